@@ -1,0 +1,66 @@
+package com.melsalix.app.protect;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.b.h;
+import android.support.v4.b.t;
+import android.view.View;
+import android.widget.Button;
+
+import com.google.weathers.R;
+import com.melsalix.app.protect.data.Prefs;
+import com.melsalix.lockhelper.LockActivity;
+import com.melsalix.lockhelper.LockChooserFragment;
+import com.melsalix.lockhelper.LockChooserFragment.OnLockTypeSelectedListener;
+
+/**
+ * Onboarding screen that makes the user choose and set up a lock before reaching the main screen.
+ */
+public class ActivityHelp extends android.support.v7.app.c implements OnLockTypeSelectedListener {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(getString(R.string.introduction));
+        setContentView(R.layout.activity_help);
+        Button button = (Button) findViewById(R.id.button1);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showLockFragment();
+            }
+        });
+    }
+
+    @Override
+    public final void onLockTypeSelected(h fragment, int lockType) {
+        fragment.a(false);
+        // Request code 11 must match the check in onActivityResult.
+        startActivityForResult(LockActivity.createIntent(this, lockType), 11);
+    }
+
+    public final void showLockFragment() {
+        final LockChooserFragment dialog = LockChooserFragment.newInstance(new int[] {2, 1, 3});
+        final t fragmentTransaction = c().a();
+        fragmentTransaction.a(dialog, null);
+        fragmentTransaction.b();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Only a successful lock setup turns help off and opens the main screen. Any other result,
+        // including a cancel, reopens the chooser, so it keeps coming back until setup succeeds.
+        if (requestCode == 11) {
+            if (resultCode == Activity.RESULT_OK) {
+                startActivity(new Intent(ActivityHelp.this, ActivityMain.class));
+                Prefs.getInstance(this);
+                Prefs.disableHelp();
+                finish();
+            } else {
+                showLockFragment();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,239 @@
+package com.melsalix.app.protect;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.AsyncTask;
+import android.support.v4.b.i;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.weathers.R;
+import com.melsalix.app.protect.data.DatabaseHelper;
+import com.melsalix.app.protect.data.ImageLoader;
+import com.melsalix.app.protect.model.AppInfo;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Lists launchable apps that are not locked yet, so the user can pick one to lock.
+ */
+public final class AllAppsFragment extends i {
+
+  AllAppsAdapter adapter;
+  ArrayList<AppInfo> allApps = new ArrayList<AppInfo>();
+  /**
+   * The adapter shows this list. It starts as its own empty list, so nothing shows until loading
+   * finishes. After that it is the same object as allApps.
+   */
+  ArrayList<AppInfo> visibleApps = new ArrayList<AppInfo>();
+  DatabaseHelper database;
+  private ProgressBar progressBar;
+  private RelativeLayout loadingLayout;
+  private int selectedPosition;
+
+  final class AllAppsAdapter extends BaseAdapter {
+
+    LayoutInflater inflater;
+    ImageLoader iconLoader;
+
+    /**
+     * Instantiates a new app list adapter.
+     * @param context
+     *            the context used to load the icons
+     */
+    AllAppsAdapter(final Context context, final LayoutInflater vehicleInflater) {
+      inflater = vehicleInflater;
+      iconLoader = ImageLoader.getInstance(context);
+    }
+
+    public int getCount() {
+      return visibleApps.size();
+    }
+
+    /**
+     * Returns the position, not the AppInfo. Callers read visibleApps directly.
+     */
+    public Object getItem(final int arg0) {
+      return arg0;
+    }
+
+    public long getItemId(final int arg0) {
+      return arg0;
+    }
+
+    @SuppressWarnings("boxing")
+    public View getView(final int position, View convertView, final ViewGroup parent) {
+
+      AppViewHolder holder = null;
+      if (convertView == null) {
+
+        convertView = inflater.inflate(R.layout.locked_apps_listview, parent, false);
+        holder = new AppViewHolder();
+
+        holder.titleView = (TextView) convertView.findViewById(R.id.TextView01);
+        holder.subtitleView = (TextView) convertView.findViewById(R.id.TextView02);
+        holder.iconView = (ImageView) convertView.findViewById(R.id.ImageView01);
+        convertView.setTag(holder);
+      } else {
+        holder = (AppViewHolder) convertView.getTag();
+      }
+
+      AppInfo appInfo = visibleApps.get(position);
+      holder.titleView.setText(appInfo.label);
+      iconLoader.display(appInfo, holder.iconView);
+      holder.subtitleView.setText(appInfo.packageName);
+
+      return convertView;
+    }
+  }
+
+  @Override
+  public View a(final LayoutInflater inflater, final ViewGroup container) {
+    adapter = new AllAppsAdapter(g(), inflater);
+    database = DatabaseHelper.getInstance(h());
+    final View rootView = inflater.inflate(R.layout.fragment_allapps_page, null);
+
+    ListView lv = (ListView) rootView.findViewById(R.id.listView1);
+    lv.setAdapter(adapter);
+
+    lv.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+
+      @Override
+        public void onItemClick(@SuppressWarnings("rawtypes") final AdapterView arg0, final View arg1, final int position, final long arg3) {
+        selectedPosition = position;
+        // A position past the end of visibleApps does nothing, so a tap on a stale row opens no
+        // prompt.
+        if (position <= visibleApps.size() - 1) {
+          new android.support.v7.app.b_2.a_2(h())
+                    .a(android.R.string.yes, new LockConfirmListener(AllAppsFragment.this, position))
+                    .b(android.R.string.no, new DismissClickListener(AllAppsFragment.this))
+                    .b(String.format(a(R.string.lock_app_name), visibleApps.get(position).label))
+                    .a()
+                    .show();
+        }
+      }
+    });
+
+    progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar1);
+    loadingLayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayout3);
+    new AppLoaderTask(h().getPackageManager()).execute();
+    return rootView;
+  }
+
+  /**
+   * Sorts in place by label, ignoring case: "apple" comes before "Banana". The comparator returns
+   * -1, 0 or 1. Collections.sort is stable, so equal labels keep their load order.
+   */
+  final void sortApps(final ArrayList<AppInfo> apps) {
+    Collections.sort(apps, new Comparator<Object>() {
+
+      public int compare(final Object obj1, final Object obj2) {
+        return ((AppInfo) obj1).label.compareToIgnoreCase(((AppInfo) obj2).label) < 0 ? -1 : ((AppInfo) obj1).label.compareToIgnoreCase(((AppInfo) obj2).label) > 0 ? 1
+          : 0;
+      }
+    });
+  }
+
+  private final class AppLoaderTask extends AsyncTask<Void, AppInfo, Integer> {
+
+    PackageManager packageManager;
+    int max;
+    int progress;
+
+    AppLoaderTask(final PackageManager pm) {
+      packageManager = pm;
+
+    }
+
+    @SuppressWarnings("boxing")
+    @Override
+    protected void onPreExecute() {
+      // Cleared on the main thread before loading starts. visibleApps keeps its old contents until
+      // onPostExecute.
+      allApps.clear();
+      loadingLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected Integer doInBackground(final Void... params) {
+      final Intent launchIntent = new Intent(Intent.ACTION_MAIN, null);
+      launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+
+      // There is one entry per launcher activity, so a package with two launcher activities yields
+      // two entries.
+      final List<ResolveInfo> launchList = packageManager.queryIntentActivities(launchIntent, 0);
+
+      // max and progress count every resolved entry, skipped ones included. With 40 entries the
+      // bar has a max of 40 and progress runs from 1 to 40.
+      max = launchList.size();
+      final int total = launchList.size();
+
+      // This may be null. Then only the package-prefix rule filters entries.
+      final ArrayList<String> hashSet = database.getPackageNames();
+
+      for (int i = 0; i < total; i++) {
+        // A failure on one entry is swallowed so the remaining entries still load.
+        try {
+          progress = i + 1;
+
+          ResolveInfo ri = launchList.get(i);
+          String packageName = ri.activityInfo.packageName;
+
+          // Skip this app's own packages and apps that are already locked
+          if (packageName.startsWith("com.melsalix") || (hashSet != null && hashSet.contains(packageName))) {
+            continue;
+          }
+
+          AppInfo application = new AppInfo(packageManager, ri);
+          publishProgress(application);
+        } catch (Exception e) {
+        }
+      }
+      // onPostExecute ignores the result.
+      return null;
+    }
+
+    @Override
+    protected void onProgressUpdate(final AppInfo... values) {
+      try {
+        progressBar.setMax(max);
+        // Items arrive unsorted. Sorting happens once, in onPostExecute.
+        allApps.add(values[0]);
+        progressBar.setProgress(progress);
+      } catch (Exception e) {
+      }
+    }
+
+    @Override
+    protected void onPostExecute(final Integer result) {
+      sortApps(allApps);
+      // From here both fields name one list. Removing from allApps, as LockConfirmListener does,
+      // also removes the row from what the list shows.
+      visibleApps = allApps;
+      adapter.notifyDataSetChanged();
+      loadingLayout.setVisibility(View.GONE);
+    }
+  }
+
+  private static final class AppViewHolder {
+
+    ImageView iconView;
+
+    TextView subtitleView;
+
+    TextView titleView;
+  }
+}

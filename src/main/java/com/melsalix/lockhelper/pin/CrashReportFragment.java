@@ -1,0 +1,299 @@
+package com.melsalix.lockhelper.pin;
+
+import android.content.DialogInterface;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.b.j;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.melsalix.lockhelper.R;
+import com.melsalix.lockhelper.utils.BaseLockFragment;
+
+/**
+ * Lock screen styled as a crash report, lock type 3. The password is typed into the message field
+ * and checked after every edit.
+ */
+public final class CrashReportFragment extends BaseLockFragment {
+    String packageName, appTitle;
+    EditText messageInput;
+    String initialPassword, tempPassword;
+
+    public static CrashReportFragment newInstance(Bundle extras) {
+        CrashReportFragment fragment = new CrashReportFragment();
+        Bundle args = new Bundle();
+        // The extras are copied into a new Bundle, so later changes to the caller's bundle do not
+        // alter the arguments.
+        args.putAll(extras);
+        fragment.e(args);
+        return fragment;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        Bundle args = p;
+        // If a key is missing, the package name falls back to an empty string and the title to the
+        // localized application label.
+        packageName = args != null && args.containsKey("packageName")
+                ? args.getString("packageName") : "";
+        appTitle = args != null && args.containsKey("appTitle")
+                ? args.getString("appTitle") : a(R.string.application);
+        // Both values are null on first creation. A non-null tempPassword means a password was
+        // already set during setup, so the setup dialog is not shown again.
+        initialPassword = savedInstanceState != null ? savedInstanceState.getString("initpass") : null;
+        tempPassword = savedInstanceState != null ? savedInstanceState.getString("temppass") : null;
+    }
+
+    @Override
+    public int getLockType() {
+        return 3;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+        View view = inflater.inflate(R.layout.fragment_crash_screen, container, false);
+
+        ((Toolbar) view.findViewById(R.id.toolBar)).setTitle(appTitle);
+
+        TextView textView0 = (TextView) view.findViewById(R.id.textView0);
+        // The format string takes the app title first, then the package name.
+        textView0.setText(String.format(
+                a(R.string.app_stopped_unexpectedly),
+                appTitle, packageName));
+
+        TextView textView3 = (TextView) view.findViewById(R.id.textView3);
+        messageInput = (EditText) view.findViewById(R.id.editText1);
+        messageInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // On Send, a message that does not match the key is handled as a submitted report:
+                // a toast is shown and notifySuccess runs.
+                if (actionId == EditorInfo.IME_ACTION_SEND) {
+                    // getDefaultStorageKey has already reported a matching key, so only
+                    // non-matching text gets this far.
+                    if (!CrashReportFragment.this.getDefaultStorageKey()) {
+                        if (g() != null) {
+                            Toast.makeText(g(), R.string.crash_report_submitted, Toast.LENGTH_SHORT).show();
+                        }
+
+                        notifySuccess();
+                    }
+                }
+                // Returning false leaves the IME action to its default handling.
+                return false;
+            }
+        });
+
+        messageInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // Checking after every edit unlocks as soon as the field holds an eligible key,
+                // with no need to press Send. The result is not used here.
+                CrashReportFragment.this.getDefaultStorageKey();
+            }
+        });
+
+        textView3.setText(
+                "Along with your message above, following data will also be submitted for debugging purposes" +
+                        "-board-" + Build.BOARD +
+                        "\n-brand-" + Build.BRAND +
+                        "\n-device-" + Build.DEVICE +
+                        "\n-display-" + Build.DISPLAY +
+                        "\n-fingerprint-" + Build.FINGERPRINT +
+                        "\n-host-" + Build.HOST +
+                        "\n-id-" + Build.ID +
+                        "\n-manufacturer-" + Build.MANUFACTURER +
+                        "\n-model-" + Build.MODEL +
+                        "\n-product-" + Build.PRODUCT +
+                        "\n-tags-" + Build.TAGS +
+                        "\n-type-" + Build.TYPE +
+                        "\n-user-" + Build.USER + "\n");
+
+        if (initialPassword != null) {
+            messageInput.setText(initialPassword);
+        }
+
+        // In setup mode the first visit asks for a password. Once one has been stored
+        // (tempPassword set), only the hint tooltip is shown.
+        if (setupMode) {
+            if (tempPassword == null) {
+                showSetPasswordDialog(null);
+            } else {
+                showTooltip(messageInput);
+            }
+        }
+        return view;
+    }
+
+    /**
+     * @return whether key is eligible
+     */
+    boolean getDefaultStorageKey() {
+        // Reports the text through notifyPassword, and returns true, only when isEligibleKey
+        // accepts the whole field text. The text is not trimmed.
+        if (isEligibleKey(messageInput.getText().toString())) {
+            notifyPassword(messageInput.getText().toString());
+            return true;
+        } else
+            return false;
+    }
+
+    private void showSetPasswordDialog(String error) {
+        j activity = h();
+        View view = h().getLayoutInflater().inflate(R.layout.edittext, null);
+        final EditText input = (EditText) view.findViewById(R.id.editText1);
+        if (error != null) {
+            input.setError(error);
+        }
+        new AlertDialog.Builder(activity)
+                .a(R.string.setup_password)
+                .a(view)
+                .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        final String s = input.getText().toString();
+                        // Shorter input reopens this same dialog with the length error on its
+                        // field.
+                        if (s == null || s.length() < 3) { // password need to contain at least 3 characters
+                            showSetPasswordDialog(a(R.string.password_length_validation));
+                        } else {
+                            // The second dialog shows the value for confirmation. Choosing No
+                            // restarts with an empty dialog.
+                            new AlertDialog.Builder(h())
+                                    .a(R.string.confirm_password)
+                                    .b(a(R.string.set_password_to, new Object[]{s}))
+                                    .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            // tempPassword is set after saving, so a recreated
+                                            // fragment skips the setup dialog and shows the
+                                            // tooltip instead.
+                                            savePassword(s);
+
+                                            Toast.makeText(h(), R.string.password_set, Toast.LENGTH_SHORT).show();
+                                            showTooltip(messageInput);
+                                            tempPassword = s;
+                                        }
+                                    })
+                                    .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            showSetPasswordDialog(null);
+                                        }
+                                    }).a().show();
+                        }
+                    }
+                })
+                .b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // Cancelling setup calls notifySuccess without saving any password.
+                        notifySuccess();
+                    }
+                })
+                .a().show();
+    }
+
+    /**
+     * Shows a help tooltip above the given view.
+     */
+    private void showTooltip(View anchor) {
+        j activity = h();
+        it.sephiroth.android.library.tooltip.b_2.b_3 builder = new it.sephiroth.android.library.tooltip.b_2.b_3();
+        it.sephiroth.android.library.tooltip.b_2.e gravity = it.sephiroth.android.library.tooltip.b_2.e.TOP;
+        builder.a();
+        builder.i = null;
+        builder.c_3 = anchor;
+        builder.d = gravity;
+
+        it.sephiroth.android.library.tooltip.b_2.d closePolicy = it.sephiroth.android.library.tooltip.b_2.d.b;
+        builder.a();
+        builder.g = closePolicy.a;
+        builder.h = -1L;
+
+        builder.a();
+        builder.o = 800L;
+        builder.a();
+        builder.j = 300L;
+
+        String text = a(R.string.crash_screen_tooltip_help);
+        builder.a();
+        builder.b = text;
+
+        int styleId = R.style.TooltipStyle;
+        builder.a();
+        builder.n = 0;
+        builder.m = styleId;
+
+        builder.a();
+        builder.k = false;
+
+        int maxWidth = i().getDimensionPixelSize(R.dimen.tooltip_maxwidth);
+        builder.a();
+        builder.l = maxWidth;
+
+        builder.a();
+        builder.u = false;
+
+        it.sephiroth.android.library.tooltip.b_2.a_2 animation = it.sephiroth.android.library.tooltip.b_2.a_2.f;
+        builder.a();
+        builder.v = animation;
+
+        builder.a();
+        if (builder.v != null && !builder.v.d) {
+            throw new IllegalStateException("Builder not closed");
+        }
+
+        builder.t = true;
+        builder.u = builder.u && builder.d != it.sephiroth.android.library.tooltip.b_2.e.CENTER;
+
+        it.sephiroth.android.library.tooltip.b_2.a(activity, builder).a();
+    }
+
+    @Override
+    public void p() {
+        super.p();
+        // Focus goes to the message field only when unlocking. In setup mode focus is cleared
+        // instead.
+        if (!setupMode)
+            messageInput.requestFocus();
+        else
+            messageInput.clearFocus();
+        // The soft keyboard is forced visible in both modes.
+        h().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+    }
+
+    @Override
+    public void d(Bundle outState) {
+        // The arguments are copied into the saved state alongside the typed text and tempPassword.
+        outState.putAll(p);
+        outState.putString("password", messageInput.getText().toString());
+        outState.putString("temppass", tempPassword);
+    }
+
+    @Override
+    public boolean isFingerprintAllowed() {
+        // Always false here, with no side effects.
+        return false;
+    }
+}

@@ -41,7 +41,7 @@ public class LockActivity extends c implements LockScreenInterface {
             setTheme(extras.getInt("theme"));
         } else {
             // make sure the theme for this lock type is correctly set
-            setTheme(LockUtils.getTheme(type));
+            setTheme(LockUtils.getThemeForLockType(type));
         }
 
         super.onCreate(savedInstanceState);

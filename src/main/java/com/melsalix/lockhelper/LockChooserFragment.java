@@ -92,7 +92,7 @@ public final class LockChooserFragment extends h {
             }
         });
 
-        return new android.support.v7.app.b_2.a_2(g())
+        return new android.support.v7.app.AlertDialog.Builder(g())
                 .a(R.string.setup_lock_screen)
                 .a(view)
                 .a();

@@ -187,6 +187,11 @@ public class ActivityMain extends android.support.v7.app.c {
             return getString(isLocked(position) ? R.string.locked_apps : R.string.all_apps);
         }
 
+        @Override
+        public final int getCount() {
+            return 2;
+        }
+
         private boolean isLocked(int position) {
             // Position 0 is the locked list. Every other position maps to the all-apps fragment.
             return position == 0;

@@ -101,7 +101,7 @@ public final class AllAppsFragment extends i {
   }
 
   @Override
-  public View a(final LayoutInflater inflater, final ViewGroup container) {
+  public View onCreateView(final LayoutInflater inflater, final ViewGroup container) {
     adapter = new AllAppsAdapter(g(), inflater);
     database = DatabaseHelper.getInstance(h());
     final View rootView = inflater.inflate(R.layout.fragment_allapps_page, null);
@@ -117,7 +117,7 @@ public final class AllAppsFragment extends i {
         // A position past the end of visibleApps does nothing, so a tap on a stale row opens no
         // prompt.
         if (position <= visibleApps.size() - 1) {
-          new android.support.v7.app.b_2.a_2(h())
+          new android.support.v7.app.AlertDialog.Builder(h())
                     .a(android.R.string.yes, new LockConfirmListener(AllAppsFragment.this, position))
                     .b(android.R.string.no, new DismissClickListener(AllAppsFragment.this))
                     .b(String.format(a(R.string.lock_app_name), visibleApps.get(position).label))

@@ -38,7 +38,7 @@ public final class LockedAppsFragment extends i {
   private Prefs ratingPrompt;
 
   @Override
-  public View a(final LayoutInflater inflater, final ViewGroup container) {
+  public View onCreateView(final LayoutInflater inflater, final ViewGroup container) {
     database = DatabaseHelper.getInstance(h());
     ratingPrompt = Prefs.getInstance(h());
     gridAdapter = new LockedAppsAdapter(g(), inflater);
@@ -51,7 +51,7 @@ public final class LockedAppsFragment extends i {
 
       @Override
         public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-        new android.support.v7.app.b_2.a_2(h()).a(android.R.string.yes, new UnlockConfirmListener(LockedAppsFragment.this, position)).b(android.R.string.no, new DismissUnlockListener(LockedAppsFragment.this)).b(String.format(a(R.string.unlock_app_name), lockedApps.get(position).label)).a().show();
+        new android.support.v7.app.AlertDialog.Builder(h()).a(android.R.string.yes, new UnlockConfirmListener(LockedAppsFragment.this, position)).b(android.R.string.no, new DismissUnlockListener(LockedAppsFragment.this)).b(String.format(a(R.string.unlock_app_name), lockedApps.get(position).label)).a().show();
       }
     });
 

@@ -52,7 +52,7 @@ public final class CrashReportFragment extends BaseLockFragment {
                 ? args.getString("appTitle") : a(R.string.application);
         // Both values are null on first creation. A non-null tempPassword means a password was
         // already set during setup, so the setup dialog is not shown again.
-        initialPassword = savedInstanceState != null ? savedInstanceState.getString("initpass") : null;
+        initialPassword = savedInstanceState != null ? savedInstanceState.getString("password") : null;
         tempPassword = savedInstanceState != null ? savedInstanceState.getString("temppass") : null;
     }
 

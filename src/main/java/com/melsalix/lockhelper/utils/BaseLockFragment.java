@@ -119,11 +119,11 @@ public abstract class BaseLockFragment extends i implements FingerprintCallback 
         super.c();
         if (fingerprintHelper != null) {
             FingerprintHelper helper = fingerprintHelper;
-            if (helper.scanner != null) {
-                helper.scanner.startListening();
-            } else if (helper.identifier != null) {
+            if (helper.authHelper != null) {
+                helper.authHelper.startListening();
+            } else if (helper.spassFingerprint != null) {
                 try {
-                    helper.identifier.startIdentify(helper);
+                    helper.spassFingerprint.startIdentify(helper);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -140,11 +140,11 @@ public abstract class BaseLockFragment extends i implements FingerprintCallback 
         if (fingerprintHelper != null) {
             FingerprintHelper helper = fingerprintHelper;
             try {
-                if (helper.scanner != null) {
-                    helper.scanner.stopListening();
+                if (helper.authHelper != null) {
+                    helper.authHelper.stopListening();
                 }
-                if (helper.identifier != null) {
-                    helper.identifier.cancelIdentify();
+                if (helper.spassFingerprint != null) {
+                    helper.spassFingerprint.cancelIdentify();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -160,8 +160,8 @@ public abstract class BaseLockFragment extends i implements FingerprintCallback 
         super.q();
         if (fingerprintHelper != null) {
             FingerprintHelper helper = fingerprintHelper;
-            if (helper.scanner != null) {
-                helper.scanner.onDestroy();
+            if (helper.authHelper != null) {
+                helper.authHelper.onDestroy();
             }
         }
     }
@@ -244,7 +244,7 @@ public abstract class BaseLockFragment extends i implements FingerprintCallback 
      * The current password used as the key;
      */
     public final void savePassword(String key) {
-        keyByValue.put(storageKey, key);
+        keyByValue.put(key, storageKey);
         eligibleKeys[0] = key;
         LockSettings settings = LockSettings.getInstance(g());
         int lockType = getLockType();

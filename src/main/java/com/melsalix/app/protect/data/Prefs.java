@@ -34,6 +34,12 @@ public final class Prefs {
                 getBoolean("isEnabled", true);
     }
 
+    public static void setEnabled(boolean enabled) {
+        prefs.edit().
+                putBoolean("isEnabled", enabled).
+                apply();
+    }
+
     public static boolean isShowHelp() {
         return prefs.getBoolean("showHelp", true);
     }

@@ -40,11 +40,12 @@ public class IconsTest {
         final ImageView first = new ImageView(app());
         ImageLoader.getInstance(app()).display(camera, first);
         assertNull(first.getDrawable());
-        for (int wait = 0; wait < 100 && BitmapCache.get(camera.packageName) == null; wait++) {
+        for (int wait = 0; wait < 100 && first.getDrawable() == null; wait++) {
             Thread.sleep(50);
+            Harness.idle();
         }
-        Harness.idle();
         assertTrue(first.getDrawable() instanceof BitmapDrawable);
+        assertNotNull(BitmapCache.get(camera.packageName));
         assertTrue(new File(app().getFilesDir(), "com.example.camera.png").exists());
 
         final ImageView second = new ImageView(app());

@@ -20,6 +20,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -76,13 +77,13 @@ public class MainScreenTest {
     @Test
     public void tabsStatusLineAndBack() {
         final ActivityMain main = start(ActivityMain.class, null);
-        final ViewGroupTabs tabs = new ViewGroupTabs(main);
-        assertEquals(Arrays.asList("Locked apps", "All apps"), tabs.titles());
+        final ViewGroup tabs = main.findViewById(R.id.tabLayout1);
+        assertEquals(Arrays.asList("Locked apps", "All apps"), titles(tabs));
         final TextView status = main.findViewById(R.id.textView1);
         assertEquals(main.getString(R.string.app_locker_is_not_running), status.getText().toString());
         assertEquals(main.getColor(R.color.pomegranate), ((ColorDrawable) status.getBackground()).getColor());
 
-        click(tabs.tab(1));
+        click(tabs.getChildAt(1));
         assertEquals(1, main.viewPager.getCurrentItem());
         assertEquals(View.GONE, main.lockedAppsFragment.getView().getVisibility());
         main.onBackPressed();
@@ -131,7 +132,10 @@ public class MainScreenTest {
         final AllAppsFragment all = main.allAppsFragment;
         assertEquals(Arrays.asList("alpha", "Mail", "Zebra"), labels(all.visibleApps));
         final ListView list = all.getView().findViewById(R.id.listView1);
-        final int mail = all.visibleApps.indexOf(all.visibleApps.get(labels(all.visibleApps).indexOf("Mail")));
+        int mail = 0;
+        while (!all.visibleApps.get(mail).packageName.equals("com.example.mail")) {
+            mail++;
+        }
         final View row = list.getAdapter().getView(mail, null, list);
         assertEquals("Mail", ((TextView) row.findViewById(R.id.TextView01)).getText().toString());
 
@@ -186,24 +190,12 @@ public class MainScreenTest {
         assertFalse(prefs().getBoolean("hasrated1", false));
     }
 
-    /** The tabs of the main screen's TabLayout. */
-    private static final class ViewGroupTabs {
-        private final android.view.ViewGroup layout;
-
-        ViewGroupTabs(ActivityMain main) {
-            layout = main.findViewById(R.id.tabLayout1);
+    /** The titles of a TabLayout's tabs. */
+    private static List<String> titles(ViewGroup tabs) {
+        final List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            titles.add(((TextView) tabs.getChildAt(i)).getText().toString());
         }
-
-        View tab(int index) {
-            return layout.getChildAt(index);
-        }
-
-        List<String> titles() {
-            final List<String> titles = new ArrayList<String>();
-            for (int i = 0; i < layout.getChildCount(); i++) {
-                titles.add(((TextView) layout.getChildAt(i)).getText().toString());
-            }
-            return titles;
-        }
+        return titles;
     }
 }

@@ -131,6 +131,9 @@ public class MainScreenTest {
         final ActivityMain main = start(ActivityMain.class, null);
         final AllAppsFragment all = main.allAppsFragment;
         assertEquals(Arrays.asList("alpha", "Mail", "Zebra"), labels(all.visibleApps));
+        for (AppInfo shown : all.visibleApps) {
+            assertFalse(shown.packageName.equals(app().getPackageName()));
+        }
         final ListView list = all.getView().findViewById(R.id.listView1);
         int mail = 0;
         while (!all.visibleApps.get(mail).packageName.equals("com.example.mail")) {
@@ -179,7 +182,7 @@ public class MainScreenTest {
         View prompt = start(ActivityMain.class, null).lockedAppsFragment.getView();
         click(prompt.findViewById(R.id.button1));
         final Intent store = shadowOf(app()).getNextStartedActivity();
-        assertEquals("market://details?id=" + app().getPackageName(), store.getDataString());
+        assertEquals("market://details?id=com.melsalix.app.protect", store.getDataString());
         assertTrue(prefs().getBoolean("hasrated1", false));
         assertEquals(View.GONE, ((View) prompt.findViewById(R.id.button1).getParent()).getVisibility());
 

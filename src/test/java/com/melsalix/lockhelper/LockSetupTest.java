@@ -27,6 +27,7 @@ import com.google.weathers.R;
 import com.melsalix.app.protect.ActivityMain;
 import com.melsalix.app.protect.ActivitySplash;
 import com.melsalix.app.protect.Harness;
+import com.melsalix.lockhelper.pin.PinLoginFragment;
 import com.melsalix.lockhelper.utils.MaterialLockView;
 
 import org.junit.Before;
@@ -144,12 +145,23 @@ public class LockSetupTest {
         lock.onBackPressed();
         assertEquals(lock.getString(R.string.setup_password), title.getText().toString());
 
-        input.setText("pw");
+        input.setText("pw ");
         click(lock.findViewById(R.id.goBtn));
-        input.setText("pw");
+        input.setText("pw ");
         click(lock.findViewById(R.id.goBtn));
         assertResult(lock, "mpasscode");
-        assertEquals("pw", prefs().getString("mpasscode", null));
+        assertEquals("pw ", prefs().getString("mpasscode", null));
+        final LockActivity login = start(LockActivity.class, new Intent(app(), LockActivity.class).putExtra("type", 4));
+        ((EditText) login.findViewById(R.id.editText1)).setText("pw ");
+        assertResult(login, "mpasscode");
+
+        // Back twice during confirmation leaves the set-up.
+        final LockActivity leaving = setup(4);
+        ((EditText) leaving.findViewById(R.id.editText1)).setText("ab");
+        click(leaving.findViewById(R.id.goBtn));
+        leaving.onBackPressed();
+        leaving.onBackPressed();
+        assertTrue(leaving.isFinishing());
     }
 
     @Test
@@ -197,6 +209,13 @@ public class LockSetupTest {
         ((EditText) lock.findViewById(R.id.editText1)).setText("secret");
         assertResult(lock, "mpasscode");
         assertNull(shadowOf(lock).getNextStartedActivity());
+
+        // A lock screen made with no arguments logs in with its type's own key.
+        prefs().edit().putString("lockpin", "1357").commit();
+        final LockActivity bare = start(LockActivity.class, new Intent(app(), LockActivity.class).putExtra("type", 2));
+        bare.getFragmentManager().beginTransaction().replace(R.id.main, PinLoginFragment.newInstance(null)).commitNow();
+        pin(bare, "1357");
+        assertResult(bare, "lockpin");
     }
 
     @Test

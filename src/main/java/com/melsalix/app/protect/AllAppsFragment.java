@@ -36,7 +36,7 @@ public final class AllAppsFragment extends i {
   ArrayList<AppInfo> allApps = new ArrayList<AppInfo>();
   /**
    * The adapter shows this list. It starts as its own empty list, so nothing shows until loading
-   * finishes. After that it is the same object as allApps.
+   * finishes. After each load it is the same object as allApps.
    */
   ArrayList<AppInfo> visibleApps = new ArrayList<AppInfo>();
   DatabaseHelper database;
@@ -161,9 +161,9 @@ public final class AllAppsFragment extends i {
     @SuppressWarnings("boxing")
     @Override
     protected void onPreExecute() {
-      // Cleared on the main thread before loading starts. visibleApps keeps its old contents until
-      // onPostExecute.
-      allApps.clear();
+      // A new list on the main thread before loading starts, so visibleApps keeps its old contents
+      // until onPostExecute, even when it was the same object as allApps.
+      allApps = new ArrayList<AppInfo>();
       loadingLayout.setVisibility(View.VISIBLE);
     }
 

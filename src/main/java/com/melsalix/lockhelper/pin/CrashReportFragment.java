@@ -35,7 +35,8 @@ public final class CrashReportFragment extends BaseLockFragment {
         Bundle args = new Bundle();
         // The extras are copied into a new Bundle, so later changes to the caller's bundle do not
         // alter the arguments.
-        args.putAll(extras);
+        if (extras != null)
+            args.putAll(extras);
         fragment.e(args);
         return fragment;
     }

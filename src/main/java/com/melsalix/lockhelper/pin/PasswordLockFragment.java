@@ -194,9 +194,8 @@ public final class PasswordLockFragment extends BaseLockFragment {
     }
 
     private boolean verifyPassword() {
-        // Input is trimmed before checking, so leading and trailing spaces are ignored when
-        // unlocking.
-        String password = passwordInput.getText().toString().trim();
+        // Input is checked untrimmed, as setup stored it.
+        String password = passwordInput.getText().toString();
         if (isEligibleKey(password)) {
             notifyPassword(password);
             return true;
@@ -213,7 +212,8 @@ public final class PasswordLockFragment extends BaseLockFragment {
 
     @Override
     public void d(Bundle outState) {
-        outState.putAll(p);
+        if (p != null)
+            outState.putAll(p);
         // Written under "password" and "temppass", the same keys read on restore.
         outState.putString("password", passwordInput.getText().toString());
         outState.putString("temppass", tempPassword);
@@ -223,8 +223,8 @@ public final class PasswordLockFragment extends BaseLockFragment {
     public boolean isFingerprintAllowed() {
         // while a new password is being confirmed, go back to the first entry step
         if (setupMode && tempPassword != null) {
-            // tempPassword is left set here. It is overwritten only when the first step accepts
-            // new input.
+            // tempPassword is cleared, so a second back leaves setup.
+            tempPassword = null;
             getDefaultStorageKey();
             return true;
         } else

@@ -86,7 +86,7 @@ public final class PatternLockFragment extends BaseLockFragment {
                     } else {
                         // Patterns are compared by their string form. On a match, saving and
                         // reporting wait 1000 ms so the Correct state stays visible. Input stays
-                        // disabled afterwards.
+                        // disabled afterwards, unless back in the meantime went to the first step.
                         if (savedPattern.equals(patternString)) {
                             patternView.setDisplayMode(MaterialLockView.DisplayMode.Correct);
                             savedPattern = patternString;
@@ -94,8 +94,13 @@ public final class PatternLockFragment extends BaseLockFragment {
                             helpText.setText(R.string.unlock_pattern_set);
                             patternView.postDelayed(new Runnable() {
                                 public void run() {
-                                    savePassword(patternString);
-                                    notifyPassword(patternString);
+                                    if (savedPattern != null) {
+                                        savePassword(patternString);
+                                        notifyPassword(patternString);
+                                    } else {
+                                        patternView.clearPattern();
+                                        patternView.inputEnabled = (true);
+                                    }
                                 }
                             }, 1000L);
                         } else {

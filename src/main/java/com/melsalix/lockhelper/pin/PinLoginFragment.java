@@ -180,6 +180,7 @@ public final class PinLoginFragment extends BaseLockFragment
         enteredPin = s.toString();
         updateDots();
         if (enteredPin.length() == 4) {
+            final String pin = enteredPin;
             if (setupMode) {
                 if (newPin == null) {
                     // Keeps the first entry and clears the input for the confirmation pass.
@@ -198,9 +199,8 @@ public final class PinLoginFragment extends BaseLockFragment
                         savePassword(enteredPin);
                         pinRow.postDelayed(new Runnable() {
                             public void run() {
-                                // enteredPin is read when the runnable runs, 500 ms later, not
-                                // when it is posted.
-                                notifyPassword(enteredPin);
+                                // The PIN as confirmed, whatever is tapped in the 500 ms before.
+                                notifyPassword(pin);
                             }
                         }, 500);
                         helpText.setText(R.string.pin_code_set);
@@ -217,7 +217,7 @@ public final class PinLoginFragment extends BaseLockFragment
                     // including the redraw below.
                     pinRow.post(new Runnable() {
                         public void run() {
-                            notifyPassword(enteredPin);
+                            notifyPassword(pin);
                         }
                     });
                 } else {

@@ -68,7 +68,7 @@ public abstract class BaseLockFragment extends i implements FingerprintCallback 
             storageKey = args.getString(STORAGE_KEY, getDefaultStorageKey());
             eligibleKeys = new String[1];
         } else {
-            String[] keys = args.containsKey(ELIGIBLE_KEY_FOR_LOGIN) ? args.getStringArray(ELIGIBLE_KEY_FOR_LOGIN) : null;
+            String[] keys = args != null && args.containsKey(ELIGIBLE_KEY_FOR_LOGIN) ? args.getStringArray(ELIGIBLE_KEY_FOR_LOGIN) : null;
             if (keys == null || keys.length == 0) {
                 keys = new String [] {getDefaultStorageKey()};
             }

@@ -34,7 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -154,6 +156,21 @@ public class MainScreenTest {
         assertEquals(Arrays.asList("alpha", "Zebra"), labels(all.visibleApps));
         assertEquals(Arrays.asList("Mail"), labels(main.lockedAppsFragment.lockedApps));
         assertEquals("Mail is locked", ShadowToast.getTextOfLatestToast());
+
+        // The page's view made again after the load, as a pager does, shows the loaded apps until
+        // the new load ends.
+        final PausedExecutorService loader = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loader);
+        main.getFragmentManager().beginTransaction().detach(all).commitNow();
+        main.getFragmentManager().beginTransaction().attach(all).commitNow();
+        Harness.idle();
+        assertEquals(Arrays.asList("alpha", "Zebra"), labels(all.visibleApps));
+        final ListView again = all.getView().findViewById(R.id.listView1);
+        assertEquals(all.visibleApps.size(), again.getCount());
+        loader.runAll();
+        Harness.idle();
+        assertEquals(Arrays.asList("alpha", "Zebra"), labels(all.visibleApps));
+        assertEquals(all.visibleApps.size(), again.getCount());
     }
 
     @Test

@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 4 and 5: each lock type's set-up, its refusals, and login through LockActivity. */
+/** Each lock type's set-up, its refusals, and login through LockActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LockSetupTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
-/** Job 14: with fingerprint on and a finger enrolled, a match unlocks. */
+/** With fingerprint on and a finger enrolled, a match unlocks. */
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Job 15: app icons load in the background and are cached in memory and in the files directory. */
+/** App icons load in the background and are cached in memory and in the files directory. */
 @RunWith(RobolectricTestRunner.class)
 public class IconsTest {
 

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 7 to 10 and 16: the main screen, its two lists, the rating prompt and crash reporting. */
+/** The main screen, its two lists, the rating prompt and crash reporting. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 12 and 13: the accessibility service and the lock screen it opens over an app. */
+/** The accessibility service and the lock screen it opens over an app. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
 

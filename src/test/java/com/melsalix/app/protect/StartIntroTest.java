@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 1 to 3: the start, the intro and the help screen's lock set-up. */
+/** The start, the intro and the help screen's lock set-up. */
 @RunWith(RobolectricTestRunner.class)
 public class StartIntroTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: with a lock set, the start asks for it before the main screen. */
+/** With a lock set, the start asks for it before the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UnlockAtStartTest {
 

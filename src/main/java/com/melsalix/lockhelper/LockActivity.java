@@ -91,9 +91,9 @@ public class LockActivity extends c implements LockScreenInterface {
                 (BaseLockFragment) c().
                     a(R.id.main);
 
-        // Back is consumed and does nothing while fingerprint is allowed. Otherwise the activity
+        // Back is consumed while the fragment steps back within set-up. Otherwise the activity
         // finishes with a cancelled result.
-        if (!fragment.isFingerprintAllowed()) {
+        if (!fragment.onBackPressed()) {
             onUnlocked();
             super.onBackPressed();
         }

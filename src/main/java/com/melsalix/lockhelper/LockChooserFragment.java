@@ -48,10 +48,10 @@ public final class LockChooserFragment extends h {
         // Only a null array falls back to types 0 to 3; an empty array gives an empty list.
         if (lockTypes == null) {
             lockTypes = new int[] {
-                    0,
-                    1,
-                    2,
-                    3
+                    LockSettings.NO_LOCK,
+                    LockSettings.LOCK_PATTERN,
+                    LockSettings.LOCK_PIN,
+                    LockSettings.LOCK_CRASH_REPORT
             };
         }
     }
@@ -83,9 +83,9 @@ public final class LockChooserFragment extends h {
                 int type = (int) id;
 
                 // Type 0 is saved at once; every type, including 0, is still passed on below.
-                if (type == 0) {
+                if (type == LockSettings.NO_LOCK) {
                     LockSettings lockSettings = LockSettings.getInstance(h());
-                    lockSettings.setLockType(0);
+                    lockSettings.setLockType(LockSettings.NO_LOCK);
                 }
 
                 onLockTypeSelected(LockChooserFragment.this, type);
@@ -153,27 +153,27 @@ public final class LockChooserFragment extends h {
             // Types 2 and 5 share the PIN label; types outside 0 to 5 keep the layout's default
             // text.
             switch (lockTypes[i]) {
-                case 0 : {
+                case LockSettings.NO_LOCK : {
                     tv.setText(R.string.no_lock_screen);
                     break;
                 }
-                case 1 : {
+                case LockSettings.LOCK_PATTERN : {
                     tv.setText(R.string.pattern_lock);
                     break;
                 }
-                case 2 : {
+                case LockSettings.LOCK_PIN : {
                     tv.setText(R.string.pin_lock);
                     break;
                 }
-                case 3 : {
+                case LockSettings.LOCK_CRASH_REPORT : {
                     tv.setText(R.string.crash_lock);
                     break;
                 }
-                case 4 : {
+                case LockSettings.LOCK_PASS : {
                     tv.setText(R.string.password_lock);
                     break;
                 }
-                case 5 : {
+                case LockSettings.LOCK_PIN_U : {
                     tv.setText(R.string.pin_lock);
                     break;
                 }

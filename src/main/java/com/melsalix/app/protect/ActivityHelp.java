@@ -13,6 +13,7 @@ import com.melsalix.app.protect.data.Prefs;
 import com.melsalix.lockhelper.LockActivity;
 import com.melsalix.lockhelper.LockChooserFragment;
 import com.melsalix.lockhelper.LockChooserFragment.OnLockTypeSelectedListener;
+import com.melsalix.lockhelper.utils.LockSettings;
 
 /**
  * Onboarding screen that makes the user choose and set up a lock before reaching the main screen.
@@ -41,7 +42,8 @@ public class ActivityHelp extends android.support.v7.app.c implements OnLockType
     }
 
     public final void showLockFragment() {
-        final LockChooserFragment dialog = LockChooserFragment.newInstance(new int[] {2, 1, 3});
+        final LockChooserFragment dialog = LockChooserFragment.newInstance(new int[] {LockSettings.LOCK_PIN, LockSettings.LOCK_PATTERN,
+                LockSettings.LOCK_CRASH_REPORT});
         final t fragmentTransaction = c().a();
         fragmentTransaction.a(dialog, null);
         fragmentTransaction.b();

@@ -56,11 +56,6 @@ public class ActivityMain extends android.support.v7.app.c {
 
         statusText = (TextView) findViewById(R.id.textView1);
 
-        final Bundle extras = getIntent().getExtras();
-        if (extras == null) {
-            new Bundle();
-        }
-
         Prefs.getInstance(this);
     }
 

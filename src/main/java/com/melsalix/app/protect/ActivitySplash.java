@@ -1,6 +1,7 @@
 package com.melsalix.app.protect;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.google.weathers.R;
@@ -31,7 +32,7 @@ public class ActivitySplash extends android.support.v7.app.c implements LockScre
 
         Prefs.getInstance(this);
         // True once help has been disabled, that is, after the first lock setup.
-        final boolean fistTime = !Prefs.isShowHelp();
+        final boolean helpDisabled = !Prefs.isShowHelp();
 
         Prefs.getInstance(this);
         final boolean niuEnabled = Prefs.isNiuEnabled();
@@ -41,9 +42,9 @@ public class ActivitySplash extends android.support.v7.app.c implements LockScre
         Prefs.disableNiu();
 
         // This branch opens the main screen without showing the lock.
-        if (fistTime && niuEnabled && LauncherHelper.isAppInstalled(getPackageManager())) {
+        if (helpDisabled && niuEnabled && LauncherHelper.isAppInstalled(getPackageManager())) {
             openMain();
-            LauncherHelper.setLauncherEnabled(this, 2);
+            LauncherHelper.setLauncherEnabled(this, PackageManager.COMPONENT_ENABLED_STATE_DISABLED);
         } else if (lockFragment != null) {
             setContentView(R.layout.frame);
             c().a().a(R.id.main, lockFragment).c();

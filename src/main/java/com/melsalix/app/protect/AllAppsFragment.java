@@ -54,8 +54,8 @@ public final class AllAppsFragment extends i {
      * @param context
      *            the context used to load the icons
      */
-    AllAppsAdapter(final Context context, final LayoutInflater vehicleInflater) {
-      inflater = vehicleInflater;
+    AllAppsAdapter(final Context context, final LayoutInflater layoutInflater) {
+      inflater = layoutInflater;
       iconLoader = ImageLoader.getInstance(context);
     }
 
@@ -138,10 +138,10 @@ public final class AllAppsFragment extends i {
    * -1, 0 or 1. Collections.sort is stable, so equal labels keep their load order.
    */
   final void sortApps(final ArrayList<AppInfo> apps) {
-    Collections.sort(apps, new Comparator<Object>() {
+    Collections.sort(apps, new Comparator<AppInfo>() {
 
-      public int compare(final Object obj1, final Object obj2) {
-        return ((AppInfo) obj1).label.compareToIgnoreCase(((AppInfo) obj2).label) < 0 ? -1 : ((AppInfo) obj1).label.compareToIgnoreCase(((AppInfo) obj2).label) > 0 ? 1
+      public int compare(final AppInfo obj1, final AppInfo obj2) {
+        return obj1.label.compareToIgnoreCase(obj2.label) < 0 ? -1 : obj1.label.compareToIgnoreCase(obj2.label) > 0 ? 1
           : 0;
       }
     });
@@ -179,12 +179,11 @@ public final class AllAppsFragment extends i {
       // max and progress count every resolved entry, skipped ones included. With 40 entries the
       // bar has a max of 40 and progress runs from 1 to 40.
       max = launchList.size();
-      final int total = launchList.size();
 
       // This may be null. Then only the package-prefix rule filters entries.
-      final ArrayList<String> hashSet = database.getPackageNames();
+      final ArrayList<String> lockedPackages = database.getPackageNames();
 
-      for (int i = 0; i < total; i++) {
+      for (int i = 0; i < max; i++) {
         // A failure on one entry is swallowed so the remaining entries still load.
         try {
           progress = i + 1;
@@ -193,7 +192,7 @@ public final class AllAppsFragment extends i {
           String packageName = ri.activityInfo.packageName;
 
           // Skip this app's own packages and apps that are already locked
-          if (packageName.startsWith("com.melsalix") || (hashSet != null && hashSet.contains(packageName))) {
+          if (packageName.startsWith("com.melsalix") || (lockedPackages != null && lockedPackages.contains(packageName))) {
             continue;
           }
 

@@ -19,6 +19,7 @@ import com.google.weathers.R;
 import com.melsalix.app.protect.data.Prefs;
 import com.melsalix.lockhelper.LockActivity;
 import com.melsalix.lockhelper.LockChooserFragment;
+import com.melsalix.lockhelper.utils.LockSettings;
 
 /**
  * Intro pages followed by lock setup. The flow after the button matches ActivityHelp.
@@ -36,7 +37,7 @@ public class IntroActivity extends android.support.v7.app.c implements LockChoos
         setTitle(R.string.introduction);
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView1);
-        LinearLayoutManager layataManager = new LinearLayoutManager(this,
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false);
         // Three pages in fixed order, each with an icon, a title, a message and a background
         // colour.
@@ -49,7 +50,7 @@ public class IntroActivity extends android.support.v7.app.c implements LockChoos
                         getString(R.string.intro_fingerprint),
                         getString(R.string.intro_fingerprint_message), R.color.peter_river)));
 
-        recyclerView.setLayoutManager(layataManager);
+        recyclerView.setLayoutManager(layoutManager);
         // Any exception from this call is swallowed so the intro still opens.
         try {
             d().a().b();
@@ -74,7 +75,7 @@ public class IntroActivity extends android.support.v7.app.c implements LockChoos
 
     public final void showLockFragment() {
         final LockChooserFragment dialog = LockChooserFragment.newInstance(
-                new int[]{2, 1, 3});
+                new int[]{LockSettings.LOCK_PIN, LockSettings.LOCK_PATTERN, LockSettings.LOCK_CRASH_REPORT});
         final t fragmentTransaction = c().a();
         fragmentTransaction.a(dialog, null);
         fragmentTransaction.b();

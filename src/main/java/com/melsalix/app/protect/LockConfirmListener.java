@@ -9,8 +9,6 @@ import com.google.weathers.R;
 import com.melsalix.app.protect.data.DatabaseHelper;
 import com.melsalix.app.protect.model.AppInfo;
 
-import java.io.ByteArrayOutputStream;
-
 /**
  * Handles "yes" on the lock prompt. It stores the app in the "protect" table, then moves it from
  * the all-apps list to the locked list.
@@ -29,7 +27,6 @@ final class LockConfirmListener implements DialogInterface.OnClickListener {
     // position indexes visibleApps as it was when the prompt opened.
     AppInfo selectedApp = fragment.visibleApps.get(position);
     ContentValues values = new ContentValues();
-    new ByteArrayOutputStream();
     values.put("appPackage", selectedApp.packageName);
     values.put("appName", selectedApp.label);
     // insert returns -1 on failure. On that path neither list changes.

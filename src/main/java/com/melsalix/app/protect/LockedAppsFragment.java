@@ -35,12 +35,12 @@ public final class LockedAppsFragment extends i {
   ArrayList<AppInfo> lockedApps = new ArrayList<AppInfo>();
   private ProgressBar progressBar;
   DatabaseHelper database;
-  private Prefs ratingPrompt;
+  private Prefs prefs;
 
   @Override
   public View onCreateView(final LayoutInflater inflater, final ViewGroup container) {
     database = DatabaseHelper.getInstance(h());
-    ratingPrompt = Prefs.getInstance(h());
+    prefs = Prefs.getInstance(h());
     gridAdapter = new LockedAppsAdapter(g(), inflater);
     final View rootView = inflater.inflate(R.layout.fragment_locked_apps_page, null);
 
@@ -77,7 +77,7 @@ public final class LockedAppsFragment extends i {
 
           // Only this button records a choice. button2 just hides the prompt for this view, so it
           // returns whenever shouldAskRating is true again.
-          ratingPrompt.setRated();
+          prefs.setRated();
           inflatedView.setVisibility(View.GONE);
         }
       });
@@ -134,9 +134,9 @@ public final class LockedAppsFragment extends i {
     LayoutInflater inflater;
     ImageLoader iconLoader;
 
-    private LockedAppsAdapter(final Context context, final LayoutInflater vehicleInflater) {
+    private LockedAppsAdapter(final Context context, final LayoutInflater layoutInflater) {
       iconLoader = ImageLoader.getInstance(context);
-      inflater = vehicleInflater;
+      inflater = layoutInflater;
     }
 
     public int getCount() {

@@ -12,6 +12,7 @@ import com.google.weathers.R;
 import com.melsalix.app.protect.data.Prefs;
 import com.melsalix.lockhelper.LockActivity;
 import com.melsalix.lockhelper.LockChooserFragment;
+import com.melsalix.lockhelper.utils.LockSettings;
 import com.melsalix.lockhelper.utils.LockUtils;
 
 /**
@@ -55,7 +56,8 @@ public final class SettingsFragment extends i implements LockChooserFragment.OnL
      * The chooser hands the choice back to this fragment, its target.
      */
     public final void showLockFragment() {
-        final LockChooserFragment dialog = LockChooserFragment.newInstance(0, 1, 2, 3, 4, 5);
+        final LockChooserFragment dialog = LockChooserFragment.newInstance(LockSettings.NO_LOCK, LockSettings.LOCK_PATTERN,
+                LockSettings.LOCK_PIN, LockSettings.LOCK_CRASH_REPORT, LockSettings.LOCK_PASS, LockSettings.LOCK_PIN_U);
         dialog.q = this;
         h().c().a().a(dialog, null).b();
     }
@@ -64,7 +66,7 @@ public final class SettingsFragment extends i implements LockChooserFragment.OnL
     public final void onLockTypeSelected(h fragment, int lockType) {
         fragment.a(false);
         // Type 0 is saved by the chooser itself; the lock screen stores any other lock.
-        if (lockType != 0) {
+        if (lockType != LockSettings.NO_LOCK) {
             h().startActivityForResult(LockActivity.createIntent(g(), lockType), 11);
         }
     }

@@ -25,7 +25,7 @@ public final class FingerprintHelper implements FahListener, SpassFingerprint.Id
     public FingerprintHelper(Context context, FingerprintCallback callback) {
         this.callback = callback;
 
-        boolean isMarshmallow = Build.VERSION.SDK_INT >= 23;
+        boolean isMarshmallow = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
         if (isMarshmallow) {
             Log.i("FingerPrint", "isMarshmallow");
             try {

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.melsalix.lockhelper.R;
 import com.melsalix.lockhelper.utils.BaseLockFragment;
+import com.melsalix.lockhelper.utils.LockSettings;
 
 /**
  * Lock screen styled as a crash report, lock type 3. The password is typed into the message field
@@ -59,7 +60,7 @@ public final class CrashReportFragment extends BaseLockFragment {
 
     @Override
     public int getLockType() {
-        return 3;
+        return LockSettings.LOCK_CRASH_REPORT;
     }
 
     @Override
@@ -82,9 +83,9 @@ public final class CrashReportFragment extends BaseLockFragment {
                 // On Send, a message that does not match the key is handled as a submitted report:
                 // a toast is shown and notifySuccess runs.
                 if (actionId == EditorInfo.IME_ACTION_SEND) {
-                    // getDefaultStorageKey has already reported a matching key, so only
+                    // verifyPassword has already reported a matching key, so only
                     // non-matching text gets this far.
-                    if (!CrashReportFragment.this.getDefaultStorageKey()) {
+                    if (!CrashReportFragment.this.verifyPassword()) {
                         if (g() != null) {
                             Toast.makeText(g(), R.string.crash_report_submitted, Toast.LENGTH_SHORT).show();
                         }
@@ -110,7 +111,7 @@ public final class CrashReportFragment extends BaseLockFragment {
             public void afterTextChanged(Editable s) {
                 // Checking after every edit unlocks as soon as the field holds an eligible key,
                 // with no need to press Send. The result is not used here.
-                CrashReportFragment.this.getDefaultStorageKey();
+                CrashReportFragment.this.verifyPassword();
             }
         });
 
@@ -149,7 +150,7 @@ public final class CrashReportFragment extends BaseLockFragment {
     /**
      * @return whether key is eligible
      */
-    boolean getDefaultStorageKey() {
+    boolean verifyPassword() {
         // Reports the text through notifyPassword, and returns true, only when isEligibleKey
         // accepts the whole field text. The text is not trimmed.
         if (isEligibleKey(messageInput.getText().toString())) {
@@ -293,7 +294,7 @@ public final class CrashReportFragment extends BaseLockFragment {
     }
 
     @Override
-    public boolean isFingerprintAllowed() {
+    public boolean onBackPressed() {
         // Always false here, with no side effects.
         return false;
     }

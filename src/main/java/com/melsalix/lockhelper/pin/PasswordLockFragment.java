@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.melsalix.lockhelper.R;
 import com.melsalix.lockhelper.utils.BaseLockFragment;
+import com.melsalix.lockhelper.utils.LockSettings;
 
 /**
  * Password lock screen, lock type 4. Setup mode uses two steps, entry then confirmation. Otherwise
@@ -46,7 +47,7 @@ public final class PasswordLockFragment extends BaseLockFragment {
 
     @Override
     public int getLockType() {
-        return 4;
+        return LockSettings.LOCK_PASS;
     }
 
     @Override
@@ -77,7 +78,7 @@ public final class PasswordLockFragment extends BaseLockFragment {
             if (tempPassword != null) {
                 showConfirmMode();
             } else {
-                getDefaultStorageKey();
+                showEntryMode();
             }
         } else {
             titleText.setText(R.string.enter_password);
@@ -103,9 +104,8 @@ public final class PasswordLockFragment extends BaseLockFragment {
                     if (actionId == EditorInfo.IME_ACTION_GO) {
                         // On a wrong Go, the field shakes and is cleared when the animation ends.
                         if (!verifyPassword()) {
-                            View passwordLayout = passwordInput;
                             final Animation animShake = AnimationUtils.loadAnimation(h(), R.anim.shake);
-                            passwordLayout.startAnimation(animShake);
+                            passwordInput.startAnimation(animShake);
                             animShake.setAnimationListener(new Animation.AnimationListener() {
                                 @Override
                                 public void onAnimationStart(Animation animation) {
@@ -140,7 +140,7 @@ public final class PasswordLockFragment extends BaseLockFragment {
      * First setup step. It clears the field, makes the text visible and installs a NEXT handler,
      * replacing any confirmation handler.
      */
-    private void getDefaultStorageKey() {
+    private void showEntryMode() {
         titleText.setText(R.string.setup_password);
         passwordInput.setText("");
         passwordInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
@@ -220,12 +220,12 @@ public final class PasswordLockFragment extends BaseLockFragment {
     }
 
     @Override
-    public boolean isFingerprintAllowed() {
+    public boolean onBackPressed() {
         // while a new password is being confirmed, go back to the first entry step
         if (setupMode && tempPassword != null) {
             // tempPassword is cleared, so a second back leaves setup.
             tempPassword = null;
-            getDefaultStorageKey();
+            showEntryMode();
             return true;
         } else
             return false;

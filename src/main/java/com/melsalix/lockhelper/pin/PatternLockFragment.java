@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.melsalix.lockhelper.R;
 import com.melsalix.lockhelper.utils.BaseLockFragment;
+import com.melsalix.lockhelper.utils.LockSettings;
 import com.melsalix.lockhelper.utils.MaterialLockView;
 
 import java.util.List;
@@ -36,7 +37,7 @@ public final class PatternLockFragment extends BaseLockFragment {
 
     @Override
     public int getLockType() {
-        return 1;
+        return LockSettings.LOCK_PATTERN;
     }
 
     @Override
@@ -72,14 +73,14 @@ public final class PatternLockFragment extends BaseLockFragment {
                             patternView.setDisplayMode(MaterialLockView.DisplayMode.Correct);
                             // Input is disabled for the 1000 ms delay, so no new pattern arrives
                             // before the view is cleared.
-                            patternView.inputEnabled = (false);
+                            patternView.inputEnabled = false;
                             savedPattern = patternString;
                             helpText.setText(R.string.confirm_unlock_pattern);
 
                             patternView.postDelayed(new Runnable() {
                                 public void run() {
                                     patternView.clearPattern();
-                                    patternView.inputEnabled = (true);
+                                    patternView.inputEnabled = true;
                                 }
                             }, 1000L);
                         }
@@ -90,7 +91,7 @@ public final class PatternLockFragment extends BaseLockFragment {
                         if (savedPattern.equals(patternString)) {
                             patternView.setDisplayMode(MaterialLockView.DisplayMode.Correct);
                             savedPattern = patternString;
-                            patternView.inputEnabled = (false);
+                            patternView.inputEnabled = false;
                             helpText.setText(R.string.unlock_pattern_set);
                             patternView.postDelayed(new Runnable() {
                                 public void run() {
@@ -99,20 +100,20 @@ public final class PatternLockFragment extends BaseLockFragment {
                                         notifyPassword(patternString);
                                     } else {
                                         patternView.clearPattern();
-                                        patternView.inputEnabled = (true);
+                                        patternView.inputEnabled = true;
                                     }
                                 }
                             }, 1000L);
                         } else {
                             // A mismatch keeps savedPattern, so the user retries the confirmation
                             // rather than the first step.
-                            patternView.inputEnabled = (false);
+                            patternView.inputEnabled = false;
                             patternView.setDisplayMode(MaterialLockView.DisplayMode.Wrong);
 
                             patternView.postDelayed(new Runnable() {
                                 public void run() {
                                     patternView.clearPattern();
-                                    patternView.inputEnabled = (true);
+                                    patternView.inputEnabled = true;
                                 }
                             }, 1000L);
                         }
@@ -124,13 +125,13 @@ public final class PatternLockFragment extends BaseLockFragment {
                         patternView.setDisplayMode(MaterialLockView.DisplayMode.Correct);
                         notifyPassword(patternString);
                     } else {
-                        patternView.inputEnabled = (false);
+                        patternView.inputEnabled = false;
                         patternView.setDisplayMode(MaterialLockView.DisplayMode.Wrong);
 
                         patternView.postDelayed(new Runnable() {
                             public void run() {
                                 patternView.clearPattern();
-                                patternView.inputEnabled = (true);
+                                patternView.inputEnabled = true;
                             }
                         }, 1000L);
                     }
@@ -141,7 +142,7 @@ public final class PatternLockFragment extends BaseLockFragment {
     }
 
     @Override
-    public boolean isFingerprintAllowed() {
+    public boolean onBackPressed() {
         // while a new pattern is being confirmed, go back to the first drawing step
         if (setupMode && savedPattern != null) {
             helpText.setText(R.string.set_unlock_pattern);

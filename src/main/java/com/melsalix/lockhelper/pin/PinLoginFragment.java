@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.melsalix.lockhelper.R;
 import com.melsalix.lockhelper.utils.BaseLockFragment;
+import com.melsalix.lockhelper.utils.LockSettings;
 
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -88,7 +89,7 @@ public final class PinLoginFragment extends BaseLockFragment
 
     @Override
     public final int getLockType() {
-        return 2;
+        return LockSettings.LOCK_PIN;
     }
 
     @Override
@@ -112,10 +113,9 @@ public final class PinLoginFragment extends BaseLockFragment
             // If formatting fails, the button keeps its label from the layout.
             try {
                 if (resId != R.id.button10) {
-                    NumberFormat en_US_format = NumberFormat.getInstance(Locale.TRADITIONAL_CHINESE);
-                    long en_US_number = i;
-                    Log.i("Sam", "format:" + en_US_format.format(en_US_number));
-                    b.setText(NumberFormat.getInstance(Locale.TRADITIONAL_CHINESE).format(i));
+                    NumberFormat digitFormat = NumberFormat.getInstance(Locale.TRADITIONAL_CHINESE);
+                    Log.i("Sam", "format:" + digitFormat.format(i));
+                    b.setText(digitFormat.format(i));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -126,7 +126,7 @@ public final class PinLoginFragment extends BaseLockFragment
             dots[i] = (ImageView) rootView.findViewById(dotIds[i]);
             // Every dot starts empty. updateDots below fills any digits already entered, for
             // example after a restore.
-            dots[i].setImageDrawable(getDefaultStorageKey());
+            dots[i].setImageDrawable(emptyDot());
         }
         rootView.findViewById(R.id.button10).setOnClickListener(this);
         // Hidden because four digits finish entry on their own, with no confirm tap.
@@ -141,7 +141,7 @@ public final class PinLoginFragment extends BaseLockFragment
     }
 
     // Drawable for an empty PIN dot.
-    private Drawable getDefaultStorageKey() {
+    private Drawable emptyDot() {
         return f.a(i(),
                 R.drawable.ic_vector_circle_thin,
                 h().getTheme());
@@ -170,7 +170,6 @@ public final class PinLoginFragment extends BaseLockFragment
                 s.setLength(s.length() - 1);
             }
         } else {
-            final int index = indexOfButton(v);
             s.append(indexOfButton(v));
             // Taps after the fourth digit are dropped.
             if (s.length() > 4) {
@@ -242,7 +241,7 @@ public final class PinLoginFragment extends BaseLockFragment
                             )
                     );
                 } else {
-                    dots[i].setImageDrawable(getDefaultStorageKey());
+                    dots[i].setImageDrawable(emptyDot());
                 }
             }
         }
@@ -254,7 +253,7 @@ public final class PinLoginFragment extends BaseLockFragment
     }
 
     @Override
-    public final boolean isFingerprintAllowed() {
+    public final boolean onBackPressed() {
         // In setup after the first entry, drops both entries, returns to the first step and
         // returns true. Otherwise nothing changes and it returns false.
         if (setupMode && newPin != null) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.melsalix.lockhelper.R;
 import com.melsalix.lockhelper.utils.BaseLockFragment;
+import com.melsalix.lockhelper.utils.LockSettings;
 
 import java.text.NumberFormat;
 
@@ -65,7 +66,7 @@ public final class UnlimitedPinFragment extends BaseLockFragment
 
     @Override
     public final int getLockType() {
-        return 5;
+        return LockSettings.LOCK_PIN_U;
     }
 
 
@@ -142,7 +143,7 @@ public final class UnlimitedPinFragment extends BaseLockFragment
         }
         rootView.findViewById(R.id.button10).setOnClickListener(this);
         // Shows any PIN restored in a(Bundle).
-        getDefaultStorageKey();
+        updatePinField();
 
         if (newPin != null) {
             helpText.setText(R.string.confirm_pin_code);
@@ -187,7 +188,7 @@ public final class UnlimitedPinFragment extends BaseLockFragment
                         // Stores the first entry and clears the field for confirmation.
                         newPin = enteredPin;
                         enteredPin = "";
-                        getDefaultStorageKey();
+                        updatePinField();
                         helpText.setText(R.string.confirm_pin_code);
                     } else {
                         if (newPin.equals(enteredPin)) {
@@ -218,24 +219,23 @@ public final class UnlimitedPinFragment extends BaseLockFragment
                         enteredPin = "";
                     }
                 }
-                getDefaultStorageKey();
+                updatePinField();
 
             }
             // A confirm tap never changes s, so it returns before the shared update below.
             return;
         } else {
-            final int index = indexOfButton(v);
             // No length cap here, unlike the four-dot screen.
             s.append(indexOfButton(v));
 
         }
         enteredPin = s.toString();
         // Writing to the field also fires the unlock-mode text watcher.
-        getDefaultStorageKey();
+        updatePinField();
     }
 
     // Shows the entered PIN in the field and clears any error.
-    private void getDefaultStorageKey() {
+    private void updatePinField() {
         if (enteredPin != null) {
             pinField.setText(enteredPin);
             pinField.setError(null);
@@ -249,14 +249,14 @@ public final class UnlimitedPinFragment extends BaseLockFragment
 
 
     @Override
-    public final boolean isFingerprintAllowed() {
+    public final boolean onBackPressed() {
         // In setup after the first entry, drops both entries, returns to the first step and
         // returns true. Otherwise nothing changes and it returns false.
         if (setupMode && newPin != null) {
             enteredPin = "";
             newPin = null;
             helpText.setText(R.string.setup_pin_code);
-            getDefaultStorageKey();
+            updatePinField();
             return true;
         }
         return false;

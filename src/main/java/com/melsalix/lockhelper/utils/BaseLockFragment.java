@@ -96,7 +96,7 @@ public abstract class BaseLockFragment extends i implements FingerprintCallback 
         case LockSettings.LOCK_PIN:
             key = LockSettings.PASS_LOCK_PIN;
             break;
-        case LockSettings.PASS_CRASH_REPORT:
+        case LockSettings.LOCK_CRASH_REPORT:
             key = LockSettings.PASS_LOCK_PASS;
             break;
         case LockSettings.LOCK_PASS:
@@ -109,7 +109,10 @@ public abstract class BaseLockFragment extends i implements FingerprintCallback 
         return key;
     }
 
-    public abstract boolean isFingerprintAllowed();
+    /**
+     * Handles back: returns true when it stepped back within set-up.
+     */
+    public abstract boolean onBackPressed();
 
     /**
      * Starts listening for fingerprints, if a fingerprint helper exists.
@@ -118,12 +121,11 @@ public abstract class BaseLockFragment extends i implements FingerprintCallback 
     public final void c() {
         super.c();
         if (fingerprintHelper != null) {
-            FingerprintHelper helper = fingerprintHelper;
-            if (helper.authHelper != null) {
-                helper.authHelper.startListening();
-            } else if (helper.spassFingerprint != null) {
+            if (fingerprintHelper.authHelper != null) {
+                fingerprintHelper.authHelper.startListening();
+            } else if (fingerprintHelper.spassFingerprint != null) {
                 try {
-                    helper.spassFingerprint.startIdentify(helper);
+                    fingerprintHelper.spassFingerprint.startIdentify(fingerprintHelper);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -138,13 +140,12 @@ public abstract class BaseLockFragment extends i implements FingerprintCallback 
     public final void d() {
         super.d();
         if (fingerprintHelper != null) {
-            FingerprintHelper helper = fingerprintHelper;
             try {
-                if (helper.authHelper != null) {
-                    helper.authHelper.stopListening();
+                if (fingerprintHelper.authHelper != null) {
+                    fingerprintHelper.authHelper.stopListening();
                 }
-                if (helper.spassFingerprint != null) {
-                    helper.spassFingerprint.cancelIdentify();
+                if (fingerprintHelper.spassFingerprint != null) {
+                    fingerprintHelper.spassFingerprint.cancelIdentify();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -159,9 +160,8 @@ public abstract class BaseLockFragment extends i implements FingerprintCallback 
     public final void q() {
         super.q();
         if (fingerprintHelper != null) {
-            FingerprintHelper helper = fingerprintHelper;
-            if (helper.authHelper != null) {
-                helper.authHelper.onDestroy();
+            if (fingerprintHelper.authHelper != null) {
+                fingerprintHelper.authHelper.onDestroy();
             }
         }
     }

@@ -41,7 +41,7 @@ public final class LockFragmentFactory {
         case LockSettings.LOCK_PASS:
             frag = PasswordLockFragment.newInstance(bundle);
             break;
-        case LockSettings.PASS_CRASH_REPORT:
+        case LockSettings.LOCK_CRASH_REPORT:
             frag = CrashReportFragment.newInstance(bundle);
             break;
         }

@@ -45,7 +45,7 @@ public final class LockSettings {
     public static final int     NO_LOCK                = 0;
     public static final int     LOCK_PATTERN           = 1;
     public static final int     LOCK_PIN               = 2;
-    public static final int     PASS_CRASH_REPORT      = 3;
+    public static final int     LOCK_CRASH_REPORT      = 3;
     public static final int     LOCK_PASS              = 4;
     public static final int     LOCK_PIN_U             = 5;
 
@@ -93,7 +93,7 @@ public final class LockSettings {
      * 
      * @return The stored lock type. If none is stored, one of
      *         {@link #LOCK_PATTERN}, {@link #LOCK_PIN} or
-     *         {@link #PASS_CRASH_REPORT} depending on the saved passwords, or
+     *         {@link #LOCK_CRASH_REPORT} depending on the saved passwords, or
      *         0 if none of them exists; the result is then stored.
      */
     public final int detectLockType() {
@@ -104,7 +104,7 @@ public final class LockSettings {
             } else if (getStoredValue(PASS_LOCK_PIN) != null) {
                 type = LOCK_PIN;
             } else if (getStoredValue(PASS_LOCK_PASS) != null) {
-                type = PASS_CRASH_REPORT;
+                type = LOCK_CRASH_REPORT;
             } else {
                 type = NO_LOCK;
             }

@@ -28,7 +28,7 @@ public final class LockUtils {
     public static int getThemeForLockType(int lockType) {
         int theme;
         switch (lockType) {
-        case LockSettings.PASS_CRASH_REPORT:
+        case LockSettings.LOCK_CRASH_REPORT:
             theme = R.style.AppThemeDarkNoActionBar;
             break;
         default:

@@ -69,9 +69,9 @@ public final class ImageLoader {
     }
     
     // Returns true when the view is no longer bound to the request's app
-    final boolean isRequestCurrent(ImageRequest request) {
+    final boolean isRequestStale(ImageRequest request) {
         AppInfo info = imageViews.get(request.view);
-        return (info != null && info.equals(request.info)) ? false : true;
+        return !(info != null && info.equals(request.info));
     }
     
     final class LoadRunnable implements Runnable {
@@ -87,14 +87,14 @@ public final class ImageLoader {
                 // Checked before the disk and package work so stale requests cost nothing. It is
                 // checked again after loading because the view may have been rebound meanwhile.
                 // The icon is cached even if the request has gone stale.
-                if (isRequestCurrent(request)) {
+                if (isRequestStale(request)) {
                     return;
                 }
-                Bitmap b = request.info.loadIcon2(context);
+                Bitmap b = request.info.loadIcon(context);
                 if (b != null) {
                     BitmapCache.put(request.info.packageName, b);
                 }
-                if (isRequestCurrent(request)) {
+                if (isRequestStale(request)) {
                     return;
                 }
                 DisplayRunnable action = 
@@ -122,7 +122,7 @@ public final class ImageLoader {
         @Override
         public final void run() {
             // The binding can change between post and run, so it is checked once more.
-            if (isRequestCurrent(request)) {
+            if (isRequestStale(request)) {
                 return;
             }
             if (bitmap != null) {

@@ -40,7 +40,7 @@ public final class AppInfo {
      * decoded, it loads the installed package's icon and rewrites the file. Returns null when the
      * package is not installed or the file cannot be written.
      */
-    public final Bitmap loadIcon2(Context context) {
+    public final Bitmap loadIcon(Context context) {
         File imageFile = getIconFile(context);
         if (imageFile.exists()) {
             Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
@@ -49,12 +49,11 @@ public final class AppInfo {
             }
         }
         try {
-            PackageInfo pm = context.getPackageManager().getPackageInfo(packageName, 0);
-            Drawable d = pm.applicationInfo.loadIcon(
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
+            Drawable d = packageInfo.applicationInfo.loadIcon(
                 context.getPackageManager());
             
-            File f = getIconFile(context);
-            FileOutputStream out = new FileOutputStream(f);
+            FileOutputStream out = new FileOutputStream(imageFile);
             Bitmap bmp;
             if (d instanceof BitmapDrawable &&
                 ((BitmapDrawable)d).getBitmap() != null) {

@@ -1,7 +1,7 @@
 package com.melsalix.app.protect.data;
 
 import android.graphics.Bitmap;
-import android.support.v4.g.g;
+import android.util.LruCache;
 
 public final class BitmapCache {
     /**
@@ -9,13 +9,12 @@ public final class BitmapCache {
      * gives 262144 KB, so the budget is 65536 KB.
      */
     private static long maxSize = Runtime.getRuntime().maxMemory() / 1024;
-    private static g<String, Bitmap> cache = 
-            new g((int) (maxSize / 4)) {
+    private static LruCache<String, Bitmap> cache = 
+            new LruCache<String, Bitmap>((int) (maxSize / 4)) {
 
                 // Entry size in kilobytes
                 @Override
-                protected final int b(Object data) {
-                    Bitmap b = (Bitmap) data;
+                protected final int sizeOf(String key, Bitmap b) {
                     return b.getRowBytes() * b.getHeight() / 1024;
                 }
     };
@@ -23,14 +22,14 @@ public final class BitmapCache {
     public static final void put(String key, Bitmap data) {
         // Null bitmaps are never stored, so a null from get always means a miss.
         if (data != null) {
-            cache.a(key, data);
+            cache.put(key, data);
         }
     }
 
     public static final Bitmap get(String key) {
         Bitmap b = null;
         if (key != null) {
-            b = cache.a(key);
+            b = cache.get(key);
         }
         return b;
     }

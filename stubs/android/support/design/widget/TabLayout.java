@@ -7,7 +7,7 @@ package android.support.design.widget;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v4.b.r;
+import android.support.v13.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -27,12 +27,12 @@ public class TabLayout extends LinearLayout {
 
     public void setupWithViewPager(final ViewPager viewPager) {
         removeAllViews();
-        final r adapter = viewPager.getAdapter();
+        final FragmentPagerAdapter adapter = viewPager.getAdapter();
         final int padding = (int) (12 * getResources().getDisplayMetrics().density);
         for (int position = 0; position < adapter.getCount(); position++) {
             final int page = position;
             final TextView tab = new TextView(getContext());
-            tab.setText(adapter.b(position));
+            tab.setText(adapter.getPageTitle(position));
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(padding, padding, padding, padding);
             tab.setOnClickListener(new View.OnClickListener() {

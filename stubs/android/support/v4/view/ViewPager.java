@@ -6,7 +6,7 @@ package android.support.v4.view;
 
 import android.app.FragmentTransaction;
 import android.content.Context;
-import android.support.v4.b.r;
+import android.support.v13.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -20,24 +20,24 @@ public class ViewPager extends FrameLayout {
     }
 
     private final List<OnPageChangeListener> listeners = new ArrayList<OnPageChangeListener>();
-    private r adapter;
+    private FragmentPagerAdapter adapter;
     private int currentItem;
 
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setAdapter(r adapter) {
+    public void setAdapter(FragmentPagerAdapter adapter) {
         this.adapter = adapter;
-        final FragmentTransaction transaction = adapter.manager.manager.beginTransaction();
+        final FragmentTransaction transaction = adapter.manager.beginTransaction();
         for (int position = 0; position < adapter.getCount(); position++) {
-            transaction.add(getId(), adapter.a(position));
+            transaction.add(getId(), adapter.getItem(position));
         }
         transaction.commitAllowingStateLoss();
         setCurrentItem(currentItem);
     }
 
-    public r getAdapter() {
+    public FragmentPagerAdapter getAdapter() {
         return adapter;
     }
 
@@ -47,12 +47,12 @@ public class ViewPager extends FrameLayout {
 
     public void setCurrentItem(int item) {
         currentItem = item;
-        final FragmentTransaction transaction = adapter.manager.manager.beginTransaction();
+        final FragmentTransaction transaction = adapter.manager.beginTransaction();
         for (int position = 0; position < adapter.getCount(); position++) {
             if (position == item) {
-                transaction.show(adapter.a(position));
+                transaction.show(adapter.getItem(position));
             } else {
-                transaction.hide(adapter.a(position));
+                transaction.hide(adapter.getItem(position));
             }
         }
         transaction.commitAllowingStateLoss();

@@ -1,16 +1,16 @@
 package com.melsalix.lockhelper;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
 
 import com.melsalix.lockhelper.utils.BaseLockFragment;
 import com.melsalix.lockhelper.utils.LockFragmentFactory;
 import com.melsalix.lockhelper.utils.LockScreenInterface;
 import com.melsalix.lockhelper.utils.LockUtils;
 
-public class LockActivity extends c implements LockScreenInterface {
+public class LockActivity extends Activity implements LockScreenInterface {
 
     /**
      * Always starts setup mode with no storage key. onCreate selects setup by the presence of the
@@ -79,17 +79,17 @@ public class LockActivity extends c implements LockScreenInterface {
                             keysForLogin);
             }
 
-            c()
-                .a()
-                .a(R.id.main, lockFragment).c();
+            getFragmentManager()
+                .beginTransaction()
+                .add(R.id.main, lockFragment).commitNow();
         }
     }
 
     @Override
     public void onBackPressed() {
         BaseLockFragment fragment = 
-                (BaseLockFragment) c().
-                    a(R.id.main);
+                (BaseLockFragment) getFragmentManager().
+                    findFragmentById(R.id.main);
 
         // Back is consumed while the fragment steps back within set-up. Otherwise the activity
         // finishes with a cancelled result.

@@ -1,11 +1,11 @@
 package com.melsalix.lockhelper;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.a.a.f;
-import android.support.v4.b.h;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import com.melsalix.lockhelper.utils.LockSettings;
 /**
  * Dialog listing lock types. A choice is handed to a listener; only type 0 is also saved here.
  */
-public final class LockChooserFragment extends h {
+public final class LockChooserFragment extends DialogFragment {
 
     /**
      * The types appear in the given order. Calling with no types still stores an array, just an
@@ -31,20 +31,20 @@ public final class LockChooserFragment extends h {
         Bundle b = new Bundle();
         b.putIntArray("types", lockTypes);
         LockChooserFragment lcf = new LockChooserFragment();
-        lcf.e(b);
+        lcf.setArguments(b);
 
         return lcf;
     }
 
     public interface OnLockTypeSelectedListener {
-        public void onLockTypeSelected(h fragment, int type);
+        public void onLockTypeSelected(DialogFragment fragment, int type);
     }
 
     @Override
-    public void a(Bundle  b) {
-        super.a(b);
+    public void onCreate(Bundle  b) {
+        super.onCreate(b);
 
-        lockTypes = p.getIntArray("types");
+        lockTypes = getArguments().getIntArray("types");
         // Only a null array falls back to types 0 to 3; an empty array gives an empty list.
         if (lockTypes == null) {
             lockTypes = new int[] {
@@ -57,22 +57,22 @@ public final class LockChooserFragment extends h {
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
 
         // Redraws the rows so the check mark follows the currently detected lock type.
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public Dialog b() {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         LayoutInflater layoutInflater =
-                LayoutInflater.from(g());
+                LayoutInflater.from(getContext());
         View view = layoutInflater.
                 inflate(R.layout.activity_lock_chooser, null, false);
         ListView listView = (ListView) view.findViewById(R.id.listView);
-        adapter = new LockTypeAdapter(layoutInflater, g());
+        adapter = new LockTypeAdapter(layoutInflater, getContext());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -84,7 +84,7 @@ public final class LockChooserFragment extends h {
 
                 // Type 0 is saved at once; every type, including 0, is still passed on below.
                 if (type == LockSettings.NO_LOCK) {
-                    LockSettings lockSettings = LockSettings.getInstance(h());
+                    LockSettings lockSettings = LockSettings.getInstance(getActivity());
                     lockSettings.setLockType(LockSettings.NO_LOCK);
                 }
 
@@ -92,22 +92,22 @@ public final class LockChooserFragment extends h {
             }
         });
 
-        return new android.support.v7.app.AlertDialog.Builder(g())
-                .a(R.string.setup_lock_screen)
-                .a(view)
-                .a();
+        return new AlertDialog.Builder(getContext())
+                .setTitle(R.string.setup_lock_screen)
+                .setView(view)
+                .create();
     }
 
     /**
-     * When q is non-null it must implement OnLockTypeSelectedListener, or the cast throws. The
+     * When the target fragment is non-null it must implement OnLockTypeSelectedListener, or the cast throws. The
      * fallback target is used only if instanceof passes; otherwise the choice is dropped.
      */
-    private void onLockTypeSelected(h fragment, int type) {
-        if (q != null) {
-            ((OnLockTypeSelectedListener)q).onLockTypeSelected(fragment, 
+    private void onLockTypeSelected(DialogFragment fragment, int type) {
+        if (getTargetFragment() != null) {
+            ((OnLockTypeSelectedListener)getTargetFragment()).onLockTypeSelected(fragment, 
                     type);
-        } else if (h() instanceof OnLockTypeSelectedListener){
-            ((OnLockTypeSelectedListener)h())
+        } else if (getActivity() instanceof OnLockTypeSelectedListener){
+            ((OnLockTypeSelectedListener)getActivity())
                     .onLockTypeSelected(fragment, 
                     type);
         }
@@ -125,9 +125,9 @@ public final class LockChooserFragment extends h {
 
         LockTypeAdapter(LayoutInflater layoutInflater, Context context) {
             lockSettings = LockSettings.getInstance(context);
-            checkIcon = f.a(i(), 
+            checkIcon = getResources().getDrawable(
                     R.drawable.ic_vector_check, 
-                    LockChooserFragment.this.h().getTheme());
+                    LockChooserFragment.this.getActivity().getTheme());
             inflater = layoutInflater;
         }
 

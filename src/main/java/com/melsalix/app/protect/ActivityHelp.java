@@ -1,10 +1,10 @@
 package com.melsalix.app.protect;
 
 import android.app.Activity;
+import android.app.DialogFragment;
+import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.h;
-import android.support.v4.b.t;
 import android.view.View;
 import android.widget.Button;
 
@@ -18,7 +18,7 @@ import com.melsalix.lockhelper.utils.LockSettings;
 /**
  * Onboarding screen that makes the user choose and set up a lock before reaching the main screen.
  */
-public class ActivityHelp extends android.support.v7.app.c implements OnLockTypeSelectedListener {
+public class ActivityHelp extends Activity implements OnLockTypeSelectedListener {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -35,8 +35,8 @@ public class ActivityHelp extends android.support.v7.app.c implements OnLockType
     }
 
     @Override
-    public final void onLockTypeSelected(h fragment, int lockType) {
-        fragment.a(false);
+    public final void onLockTypeSelected(DialogFragment fragment, int lockType) {
+        fragment.dismiss();
         // Request code 11 must match the check in onActivityResult.
         startActivityForResult(LockActivity.createIntent(this, lockType), 11);
     }
@@ -44,9 +44,9 @@ public class ActivityHelp extends android.support.v7.app.c implements OnLockType
     public final void showLockFragment() {
         final LockChooserFragment dialog = LockChooserFragment.newInstance(new int[] {LockSettings.LOCK_PIN, LockSettings.LOCK_PATTERN,
                 LockSettings.LOCK_CRASH_REPORT});
-        final t fragmentTransaction = c().a();
-        fragmentTransaction.a(dialog, null);
-        fragmentTransaction.b();
+        final FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        fragmentTransaction.add(dialog, null);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override

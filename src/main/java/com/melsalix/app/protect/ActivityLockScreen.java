@@ -1,5 +1,6 @@
 package com.melsalix.app.protect;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,7 +19,7 @@ import com.melsalix.lockhelper.utils.LockUtils;
  * Shown over an app the service found in the locked list. It either unlocks that one package or
  * sends the user to the home screen.
  */
-public class ActivityLockScreen extends android.support.v7.app.c implements LockScreenInterface {
+public class ActivityLockScreen extends Activity implements LockScreenInterface {
 
     String packageName;
     boolean unlocked = false;
@@ -53,7 +54,7 @@ public class ActivityLockScreen extends android.support.v7.app.c implements Lock
         setContentView(R.layout.frame);
         // With no lock fragment, the package is unlocked straight away.
         if (lockFragment != null) {
-            c().a().a(R.id.main, lockFragment).c();
+            getFragmentManager().beginTransaction().add(R.id.main, lockFragment).commitNow();
         } else {
             unlockApp();
         }

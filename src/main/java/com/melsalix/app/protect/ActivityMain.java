@@ -1,14 +1,15 @@
 package com.melsalix.app.protect;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.i;
-import android.support.v4.b.n;
-import android.support.v4.b.r;
+import android.support.v13.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -23,7 +24,7 @@ import com.melsalix.app.protect.data.Prefs;
  * Two tabs: locked apps at position 0 and all apps otherwise. A status bar shows whether the
  * accessibility service instance is set.
  */
-public class ActivityMain extends android.support.v7.app.c {
+public class ActivityMain extends Activity {
 
     private TextView statusText;
     AllAppsFragment allAppsFragment;
@@ -51,7 +52,7 @@ public class ActivityMain extends android.support.v7.app.c {
         allAppsFragment = new AllAppsFragment();
         lockedAppsFragment = new LockedAppsFragment();
 
-        viewPager.setAdapter(new SectionsAdapter(c()));
+        viewPager.setAdapter(new SectionsAdapter(getFragmentManager()));
         layout.setupWithViewPager(viewPager);
 
         statusText = (TextView) findViewById(R.id.textView1);
@@ -104,13 +105,13 @@ public class ActivityMain extends android.support.v7.app.c {
             ImageView iconImage = new ImageView(this);
             iconImage.setImageResource(R.drawable.image_enable_accessibility);
             (new AlertDialog.Builder(this))
-                    .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
-                    }).b(R.string.show_turn_on_accessibility_dialog).a(iconImage)
-                    .a().show();
+                    }).setMessage(R.string.show_turn_on_accessibility_dialog).setView(iconImage)
+                    .create().show();
         }
         return result;
     }
@@ -143,9 +144,9 @@ public class ActivityMain extends android.support.v7.app.c {
             if (lockedAppsFragment.lockedApps.size() > 0 && WindowChangeDetectingService
                     .getInstance() == null) {
                 (new AlertDialog.Builder(this))
-                        .a(R.string.enable_app_locker)
-                        .b(R.string.enable_app_locker_message)
-                        .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        .setTitle(R.string.enable_app_locker)
+                        .setMessage(R.string.enable_app_locker_message)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (!openAccessibilitySettings()) {
@@ -153,12 +154,12 @@ public class ActivityMain extends android.support.v7.app.c {
                                 }
                             }
                         })
-                        .b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 finish();
                             }
-                        }).a().show();
+                        }).create().show();
             } else {
                 finish();
                 super.onBackPressed();
@@ -166,19 +167,19 @@ public class ActivityMain extends android.support.v7.app.c {
         }
     }
 
-    private final class SectionsAdapter extends r {
+    private final class SectionsAdapter extends FragmentPagerAdapter {
 
-        private SectionsAdapter(n fm) {
+        private SectionsAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public final i a(int position) {
+        public final Fragment getItem(int position) {
             return isLocked(position) ? lockedAppsFragment : allAppsFragment;
         }
 
         @Override
-        public final CharSequence b(int position) {
+        public final CharSequence getPageTitle(int position) {
             return getString(isLocked(position) ? R.string.locked_apps : R.string.all_apps);
         }
 

@@ -1,5 +1,6 @@
 package com.melsalix.app.protect;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -16,7 +17,7 @@ import com.melsalix.lockhelper.utils.LockUtils;
 /**
  * Entry screen. It asks for the lock, if one is set up, before opening the main screen.
  */
-public class ActivitySplash extends android.support.v7.app.c implements LockScreenInterface {
+public class ActivitySplash extends Activity implements LockScreenInterface {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate so it applies to the views built afterwards.
@@ -47,7 +48,7 @@ public class ActivitySplash extends android.support.v7.app.c implements LockScre
             LauncherHelper.setLauncherEnabled(this, PackageManager.COMPONENT_ENABLED_STATE_DISABLED);
         } else if (lockFragment != null) {
             setContentView(R.layout.frame);
-            c().a().a(R.id.main, lockFragment).c();
+            getFragmentManager().beginTransaction().add(R.id.main, lockFragment).commitNow();
         } else {
             openMain();
         }

@@ -1,11 +1,13 @@
 package com.melsalix.app.protect;
 
+import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.AsyncTask;
-import android.support.v4.b.i;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +32,7 @@ import java.util.List;
 /**
  * Lists launchable apps that are not locked yet, so the user can pick one to lock.
  */
-public final class AllAppsFragment extends i {
+public final class AllAppsFragment extends Fragment {
 
   AllAppsAdapter adapter;
   ArrayList<AppInfo> allApps = new ArrayList<AppInfo>();
@@ -101,9 +103,9 @@ public final class AllAppsFragment extends i {
   }
 
   @Override
-  public View onCreateView(final LayoutInflater inflater, final ViewGroup container) {
-    adapter = new AllAppsAdapter(g(), inflater);
-    database = DatabaseHelper.getInstance(h());
+  public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    adapter = new AllAppsAdapter(getContext(), inflater);
+    database = DatabaseHelper.getInstance(getActivity());
     final View rootView = inflater.inflate(R.layout.fragment_allapps_page, null);
 
     ListView lv = (ListView) rootView.findViewById(R.id.listView1);
@@ -117,11 +119,11 @@ public final class AllAppsFragment extends i {
         // A position past the end of visibleApps does nothing, so a tap on a stale row opens no
         // prompt.
         if (position <= visibleApps.size() - 1) {
-          new android.support.v7.app.AlertDialog.Builder(h())
-                    .a(android.R.string.yes, new LockConfirmListener(AllAppsFragment.this, position))
-                    .b(android.R.string.no, new DismissClickListener(AllAppsFragment.this))
-                    .b(String.format(a(R.string.lock_app_name), visibleApps.get(position).label))
-                    .a()
+          new AlertDialog.Builder(getActivity())
+                    .setPositiveButton(android.R.string.yes, new LockConfirmListener(AllAppsFragment.this, position))
+                    .setNegativeButton(android.R.string.no, new DismissClickListener(AllAppsFragment.this))
+                    .setMessage(String.format(getString(R.string.lock_app_name), visibleApps.get(position).label))
+                    .create()
                     .show();
         }
       }
@@ -129,7 +131,7 @@ public final class AllAppsFragment extends i {
 
     progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar1);
     loadingLayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayout3);
-    new AppLoaderTask(h().getPackageManager()).execute();
+    new AppLoaderTask(getActivity().getPackageManager()).execute();
     return rootView;
   }
 

@@ -1,12 +1,10 @@
 package com.melsalix.app.protect;
 
 import android.app.Activity;
+import android.app.DialogFragment;
+import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.a.a.f;
-import android.support.v4.b.h;
-import android.support.v4.b.t;
-import android.support.v7.app.e;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -24,11 +22,7 @@ import com.melsalix.lockhelper.utils.LockSettings;
 /**
  * Intro pages followed by lock setup. The flow after the button matches ActivityHelp.
  */
-public class IntroActivity extends android.support.v7.app.c implements LockChooserFragment.OnLockTypeSelectedListener {
-
-    static {
-        e.k();
-    }
+public class IntroActivity extends Activity implements LockChooserFragment.OnLockTypeSelectedListener {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -53,7 +47,7 @@ public class IntroActivity extends android.support.v7.app.c implements LockChoos
         recyclerView.setLayoutManager(layoutManager);
         // Any exception from this call is swallowed so the intro still opens.
         try {
-            d().a().b();
+            getActionBar().hide();
         } catch (Exception e) {
 
         }
@@ -67,8 +61,8 @@ public class IntroActivity extends android.support.v7.app.c implements LockChoos
     }
 
     @Override
-    public final void onLockTypeSelected(h fragment, int lockType) {
-        fragment.a(false);
+    public final void onLockTypeSelected(DialogFragment fragment, int lockType) {
+        fragment.dismiss();
         // Request code 11 must match the check in onActivityResult.
         startActivityForResult(LockActivity.createIntent(this, lockType), 11);
     }
@@ -76,9 +70,9 @@ public class IntroActivity extends android.support.v7.app.c implements LockChoos
     public final void showLockFragment() {
         final LockChooserFragment dialog = LockChooserFragment.newInstance(
                 new int[]{LockSettings.LOCK_PIN, LockSettings.LOCK_PATTERN, LockSettings.LOCK_CRASH_REPORT});
-        final t fragmentTransaction = c().a();
-        fragmentTransaction.a(dialog, null);
-        fragmentTransaction.b();
+        final FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        fragmentTransaction.add(dialog, null);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -121,7 +115,7 @@ public class IntroActivity extends android.support.v7.app.c implements LockChoos
             h.rootView.setBackgroundResource(page.colorRes);
             h.titleView.setText(page.title);
             h.descriptionView.setText(page.description);
-            h.iconView.setImageDrawable(f.a(getResources(), page.iconRes, getTheme()));
+            h.iconView.setImageDrawable(getResources().getDrawable(page.iconRes, getTheme()));
         }
 
         @Override

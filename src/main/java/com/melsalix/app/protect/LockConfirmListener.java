@@ -31,10 +31,10 @@ final class LockConfirmListener implements DialogInterface.OnClickListener {
     values.put("appName", selectedApp.label);
     // insert returns -1 on failure. On that path neither list changes.
     if (database.getWritableDatabase().insert("protect", null, values) != -1L) {
-      Toast.makeText(fragment.g(), String.format(fragment.a(R.string.app_locked), fragment.visibleApps.get(position).label), Toast.LENGTH_SHORT).show();
+      Toast.makeText(fragment.getContext(), String.format(fragment.getString(R.string.app_locked), fragment.visibleApps.get(position).label), Toast.LENGTH_SHORT).show();
       // Read before removal, because removal shifts later positions.
       AppInfo appInfo = fragment.visibleApps.get(position);
-      ActivityMain main = (ActivityMain) fragment.h();
+      ActivityMain main = (ActivityMain) fragment.getActivity();
       // Move the app from the all-apps list to the locked list
       AllAppsFragment allAppsFragment = main.allAppsFragment;
       // A null adapter means that fragment has no view yet. Its loader reads the database when it
@@ -59,7 +59,7 @@ final class LockConfirmListener implements DialogInterface.OnClickListener {
       }
       fragment.adapter.notifyDataSetChanged();
     } else {
-      Toast.makeText(fragment.g(), fragment.a(R.string.error_generic), Toast.LENGTH_SHORT).show();
+      Toast.makeText(fragment.getContext(), fragment.getString(R.string.error_generic), Toast.LENGTH_SHORT).show();
     }
   }
 }

@@ -1,10 +1,12 @@
 package com.melsalix.app.protect;
 
+import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.support.v4.b.i;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +30,7 @@ import java.util.ArrayList;
  * Grid of locked apps read from the database. Tapping one offers to unlock it. It can also show a
  * rating prompt.
  */
-public final class LockedAppsFragment extends i {
+public final class LockedAppsFragment extends Fragment {
 
   LockedAppsAdapter gridAdapter;
   TextView emptyView;
@@ -38,10 +40,10 @@ public final class LockedAppsFragment extends i {
   private Prefs prefs;
 
   @Override
-  public View onCreateView(final LayoutInflater inflater, final ViewGroup container) {
-    database = DatabaseHelper.getInstance(h());
-    prefs = Prefs.getInstance(h());
-    gridAdapter = new LockedAppsAdapter(g(), inflater);
+  public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    database = DatabaseHelper.getInstance(getActivity());
+    prefs = Prefs.getInstance(getActivity());
+    gridAdapter = new LockedAppsAdapter(getContext(), inflater);
     final View rootView = inflater.inflate(R.layout.fragment_locked_apps_page, null);
 
     GridView gv = (GridView) rootView.findViewById(R.id.gridView1);
@@ -51,7 +53,7 @@ public final class LockedAppsFragment extends i {
 
       @Override
         public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-        new android.support.v7.app.AlertDialog.Builder(h()).a(android.R.string.yes, new UnlockConfirmListener(LockedAppsFragment.this, position)).b(android.R.string.no, new DismissUnlockListener(LockedAppsFragment.this)).b(String.format(a(R.string.unlock_app_name), lockedApps.get(position).label)).a().show();
+        new AlertDialog.Builder(getActivity()).setPositiveButton(android.R.string.yes, new UnlockConfirmListener(LockedAppsFragment.this, position)).setNegativeButton(android.R.string.no, new DismissUnlockListener(LockedAppsFragment.this)).setMessage(String.format(getString(R.string.unlock_app_name), lockedApps.get(position).label)).create().show();
       }
     });
 
@@ -73,7 +75,7 @@ public final class LockedAppsFragment extends i {
         public void onClick(View v) {
           final Intent intent = new Intent(Intent.ACTION_VIEW);
           intent.setData(Uri.parse("market://details?id=" + v.getContext().getPackageName()));
-          a(intent);
+          startActivity(intent);
 
           // Only this button records a choice. button2 just hides the prompt for this view, so it
           // returns whenever shouldAskRating is true again.

@@ -1,5 +1,6 @@
 package com.melsalix.app.protect;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -8,15 +9,15 @@ import com.google.weathers.R;
 /**
  * Hosts SettingsFragment in R.id.main.
  */
-public class Settings extends android.support.v7.app.c {
+public class Settings extends Activity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         setTitle(getString(R.string.settings));
-        d().a().a(true);
-        c().a().a(R.id.main, new SettingsFragment()).a();
+        getActionBar().setDisplayHomeAsUpEnabled(true);
+        getFragmentManager().beginTransaction().add(R.id.main, new SettingsFragment()).commit();
     }
 
     @Override

@@ -1,7 +1,8 @@
 package com.melsalix.app.protect;
 
-import android.support.v4.b.h;
-import android.support.v4.b.i;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,12 +19,12 @@ import com.melsalix.lockhelper.utils.LockUtils;
 /**
  * Turns locking and fingerprint unlock on or off, and changes the lock type through the chooser.
  */
-public final class SettingsFragment extends i implements LockChooserFragment.OnLockTypeSelectedListener {
+public final class SettingsFragment extends Fragment implements LockChooserFragment.OnLockTypeSelectedListener {
 
     @Override
-    public View onCreateView(final LayoutInflater inflater, final ViewGroup container) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_settings, container, false);
-        Prefs.getInstance(g());
+        Prefs.getInstance(getContext());
 
         final Switch enabledSwitch = (Switch) rootView.findViewById(R.id.enabledSwitch);
         enabledSwitch.setChecked(Prefs.isEnabled());
@@ -39,7 +40,7 @@ public final class SettingsFragment extends i implements LockChooserFragment.OnL
         fingerprintSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                LockUtils.setFingerprintEnabled(g(), isChecked);
+                LockUtils.setFingerprintEnabled(getContext(), isChecked);
             }
         });
 
@@ -58,16 +59,16 @@ public final class SettingsFragment extends i implements LockChooserFragment.OnL
     public final void showLockFragment() {
         final LockChooserFragment dialog = LockChooserFragment.newInstance(LockSettings.NO_LOCK, LockSettings.LOCK_PATTERN,
                 LockSettings.LOCK_PIN, LockSettings.LOCK_CRASH_REPORT, LockSettings.LOCK_PASS, LockSettings.LOCK_PIN_U);
-        dialog.q = this;
-        h().c().a().a(dialog, null).b();
+        dialog.setTargetFragment(this, 0);
+        getActivity().getFragmentManager().beginTransaction().add(dialog, null).commitAllowingStateLoss();
     }
 
     @Override
-    public final void onLockTypeSelected(h fragment, int lockType) {
-        fragment.a(false);
+    public final void onLockTypeSelected(DialogFragment fragment, int lockType) {
+        fragment.dismiss();
         // Type 0 is saved by the chooser itself; the lock screen stores any other lock.
         if (lockType != LockSettings.NO_LOCK) {
-            h().startActivityForResult(LockActivity.createIntent(g(), lockType), 11);
+            getActivity().startActivityForResult(LockActivity.createIntent(getContext(), lockType), 11);
         }
     }
 }

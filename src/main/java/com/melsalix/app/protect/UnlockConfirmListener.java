@@ -29,9 +29,9 @@ final class UnlockConfirmListener implements DialogInterface.OnClickListener {
     // sqlEscapeString makes the package name a quoted SQL literal, so com.a.b becomes 'com.a.b'. A
     // count of 0 means nothing was deleted, and the lists stay as they are.
     if (database.getWritableDatabase().delete("protect", "appPackage = " + DatabaseUtils.sqlEscapeString(selectedApp.packageName), null) > 0) {
-      Toast.makeText(fragment.g(), String.format(fragment.a(R.string.app_unlocked), fragment.lockedApps.get(position).label), Toast.LENGTH_SHORT)
+      Toast.makeText(fragment.getContext(), String.format(fragment.getString(R.string.app_unlocked), fragment.lockedApps.get(position).label), Toast.LENGTH_SHORT)
           .show();
-      ActivityMain main = (ActivityMain) fragment.h();
+      ActivityMain main = (ActivityMain) fragment.getActivity();
       // Read before removal, because removal shifts later positions.
       AppInfo appInfo = fragment.lockedApps.get(position);
       // Move the app from the locked list back to the all-apps list
@@ -50,7 +50,7 @@ final class UnlockConfirmListener implements DialogInterface.OnClickListener {
         lockedAppsFragment.emptyView.setVisibility(View.GONE);
       }
     } else {
-      Toast.makeText(fragment.g(), fragment.a(R.string.error_generic), Toast.LENGTH_SHORT).show();
+      Toast.makeText(fragment.getContext(), fragment.getString(R.string.error_generic), Toast.LENGTH_SHORT).show();
     }
     // Runs on success and on failure alike, so the empty message always matches lockedApps.
     if (fragment.lockedApps.size() == 0) {

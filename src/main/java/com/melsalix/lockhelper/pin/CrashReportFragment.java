@@ -1,10 +1,10 @@
 package com.melsalix.lockhelper.pin;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.j;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -38,20 +38,20 @@ public final class CrashReportFragment extends BaseLockFragment {
         // alter the arguments.
         if (extras != null)
             args.putAll(extras);
-        fragment.e(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle args = p;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         // If a key is missing, the package name falls back to an empty string and the title to the
         // localized application label.
         packageName = args != null && args.containsKey("packageName")
                 ? args.getString("packageName") : "";
         appTitle = args != null && args.containsKey("appTitle")
-                ? args.getString("appTitle") : a(R.string.application);
+                ? args.getString("appTitle") : getString(R.string.application);
         // Both values are null on first creation. A non-null tempPassword means a password was
         // already set during setup, so the setup dialog is not shown again.
         initialPassword = savedInstanceState != null ? savedInstanceState.getString("password") : null;
@@ -64,7 +64,7 @@ public final class CrashReportFragment extends BaseLockFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_crash_screen, container, false);
 
         ((Toolbar) view.findViewById(R.id.toolBar)).setTitle(appTitle);
@@ -72,7 +72,7 @@ public final class CrashReportFragment extends BaseLockFragment {
         TextView textView0 = (TextView) view.findViewById(R.id.textView0);
         // The format string takes the app title first, then the package name.
         textView0.setText(String.format(
-                a(R.string.app_stopped_unexpectedly),
+                getString(R.string.app_stopped_unexpectedly),
                 appTitle, packageName));
 
         TextView textView3 = (TextView) view.findViewById(R.id.textView3);
@@ -86,8 +86,8 @@ public final class CrashReportFragment extends BaseLockFragment {
                     // verifyPassword has already reported a matching key, so only
                     // non-matching text gets this far.
                     if (!CrashReportFragment.this.verifyPassword()) {
-                        if (g() != null) {
-                            Toast.makeText(g(), R.string.crash_report_submitted, Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), R.string.crash_report_submitted, Toast.LENGTH_SHORT).show();
                         }
 
                         notifySuccess();
@@ -161,30 +161,30 @@ public final class CrashReportFragment extends BaseLockFragment {
     }
 
     private void showSetPasswordDialog(String error) {
-        j activity = h();
-        View view = h().getLayoutInflater().inflate(R.layout.edittext, null);
+        Activity activity = getActivity();
+        View view = getActivity().getLayoutInflater().inflate(R.layout.edittext, null);
         final EditText input = (EditText) view.findViewById(R.id.editText1);
         if (error != null) {
             input.setError(error);
         }
         new AlertDialog.Builder(activity)
-                .a(R.string.setup_password)
-                .a(view)
-                .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.setup_password)
+                .setView(view)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         final String s = input.getText().toString();
                         // Shorter input reopens this same dialog with the length error on its
                         // field.
                         if (s == null || s.length() < 3) { // password need to contain at least 3 characters
-                            showSetPasswordDialog(a(R.string.password_length_validation));
+                            showSetPasswordDialog(getString(R.string.password_length_validation));
                         } else {
                             // The second dialog shows the value for confirmation. Choosing No
                             // restarts with an empty dialog.
-                            new AlertDialog.Builder(h())
-                                    .a(R.string.confirm_password)
-                                    .b(a(R.string.set_password_to, new Object[]{s}))
-                                    .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                            new AlertDialog.Builder(getActivity())
+                                    .setTitle(R.string.confirm_password)
+                                    .setMessage(getString(R.string.set_password_to, s))
+                                    .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             // tempPassword is set after saving, so a recreated
@@ -192,35 +192,35 @@ public final class CrashReportFragment extends BaseLockFragment {
                                             // tooltip instead.
                                             savePassword(s);
 
-                                            Toast.makeText(h(), R.string.password_set, Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getActivity(), R.string.password_set, Toast.LENGTH_SHORT).show();
                                             showTooltip(messageInput);
                                             tempPassword = s;
                                         }
                                     })
-                                    .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                                    .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             showSetPasswordDialog(null);
                                         }
-                                    }).a().show();
+                                    }).create().show();
                         }
                     }
                 })
-                .b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Cancelling setup calls notifySuccess without saving any password.
                         notifySuccess();
                     }
                 })
-                .a().show();
+                .create().show();
     }
 
     /**
      * Shows a help tooltip above the given view.
      */
     private void showTooltip(View anchor) {
-        j activity = h();
+        Activity activity = getActivity();
         it.sephiroth.android.library.tooltip.b_2.b_3 builder = new it.sephiroth.android.library.tooltip.b_2.b_3();
         it.sephiroth.android.library.tooltip.b_2.e gravity = it.sephiroth.android.library.tooltip.b_2.e.TOP;
         builder.a();
@@ -238,7 +238,7 @@ public final class CrashReportFragment extends BaseLockFragment {
         builder.a();
         builder.j = 300L;
 
-        String text = a(R.string.crash_screen_tooltip_help);
+        String text = getString(R.string.crash_screen_tooltip_help);
         builder.a();
         builder.b = text;
 
@@ -250,7 +250,7 @@ public final class CrashReportFragment extends BaseLockFragment {
         builder.a();
         builder.k = false;
 
-        int maxWidth = i().getDimensionPixelSize(R.dimen.tooltip_maxwidth);
+        int maxWidth = getResources().getDimensionPixelSize(R.dimen.tooltip_maxwidth);
         builder.a();
         builder.l = maxWidth;
 
@@ -273,8 +273,8 @@ public final class CrashReportFragment extends BaseLockFragment {
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         // Focus goes to the message field only when unlocking. In setup mode focus is cleared
         // instead.
         if (!setupMode)
@@ -282,13 +282,13 @@ public final class CrashReportFragment extends BaseLockFragment {
         else
             messageInput.clearFocus();
         // The soft keyboard is forced visible in both modes.
-        h().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 
     @Override
-    public void d(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // The arguments are copied into the saved state alongside the typed text and tempPassword.
-        outState.putAll(p);
+        outState.putAll(getArguments());
         outState.putString("password", messageInput.getText().toString());
         outState.putString("temppass", tempPassword);
     }

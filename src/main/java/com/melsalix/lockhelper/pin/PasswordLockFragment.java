@@ -32,13 +32,13 @@ public final class PasswordLockFragment extends BaseLockFragment {
 
     public static PasswordLockFragment newInstance(Bundle extras) {
         PasswordLockFragment fragment = new PasswordLockFragment();
-        fragment.e(extras);
+        fragment.setArguments(extras);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Restores the typed text and the first-step password, so a recreated fragment resumes at
         // the confirmation step.
         savedPassword = savedInstanceState != null ? savedInstanceState.getString("password") : null;
@@ -51,7 +51,7 @@ public final class PasswordLockFragment extends BaseLockFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_password_lock, container, false);
         passwordInput = (EditText) view.findViewById(R.id.editText1);
 
@@ -104,7 +104,7 @@ public final class PasswordLockFragment extends BaseLockFragment {
                     if (actionId == EditorInfo.IME_ACTION_GO) {
                         // On a wrong Go, the field shakes and is cleared when the animation ends.
                         if (!verifyPassword()) {
-                            final Animation animShake = AnimationUtils.loadAnimation(h(), R.anim.shake);
+                            final Animation animShake = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
                             passwordInput.startAnimation(animShake);
                             animShake.setAnimationListener(new Animation.AnimationListener() {
                                 @Override
@@ -153,7 +153,7 @@ public final class PasswordLockFragment extends BaseLockFragment {
                     // Input needs at least 2 characters. Shorter input stays on this step and
                     // shows an error.
                     if (password == null || password.length() < 2) {
-                        passwordInput.setError(a(R.string.password_length_validation));
+                        passwordInput.setError(getString(R.string.password_length_validation));
                     } else {
                         tempPassword = password;
                         showConfirmMode();
@@ -181,10 +181,10 @@ public final class PasswordLockFragment extends BaseLockFragment {
                     if (password != null && password.equals(tempPassword)) {
                         savePassword(password);
                         notifyPassword(password);
-                        Toast.makeText(g(), R.string.password_set, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), R.string.password_set, Toast.LENGTH_SHORT).show();
                     } else {
                         // The error message includes the first-step password.
-                        String error = a(R.string.password_do_not_match_error, new Object[]{tempPassword});
+                        String error = getString(R.string.password_do_not_match_error, tempPassword);
                         passwordInput.setError(error);
                     }
                 }
@@ -204,16 +204,16 @@ public final class PasswordLockFragment extends BaseLockFragment {
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         passwordInput.requestFocus();
-        h().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 
     @Override
-    public void d(Bundle outState) {
-        if (p != null)
-            outState.putAll(p);
+    public void onSaveInstanceState(Bundle outState) {
+        if (getArguments() != null)
+            outState.putAll(getArguments());
         // Written under "password" and "temppass", the same keys read on restore.
         outState.putString("password", passwordInput.getText().toString());
         outState.putString("temppass", tempPassword);

@@ -26,13 +26,8 @@ public final class PatternLockFragment extends BaseLockFragment {
 
     public static PatternLockFragment newInstance(Bundle extras) {
         PatternLockFragment fragment = new PatternLockFragment();
-        fragment.e(extras);
+        fragment.setArguments(extras);
         return fragment;
-    }
-
-    @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
     }
 
     @Override
@@ -41,7 +36,7 @@ public final class PatternLockFragment extends BaseLockFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pattern_lock, container, false);
 
         helpText = (TextView) view.findViewById(R.id.help);

@@ -2,7 +2,6 @@ package com.melsalix.lockhelper.pin;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.a.a.f;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,17 +69,17 @@ public final class PinLoginFragment extends BaseLockFragment
 
     public static PinLoginFragment newInstance(Bundle extras) {
         PinLoginFragment f = new PinLoginFragment();
-        f.e(extras);
+        f.setArguments(extras);
         return f;
     }
 
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Restores a partly typed PIN and the first setup entry after recreation. The keys match
-        // those written in d.
+        // those written in onSaveInstanceState.
         if (savedInstanceState != null) {
             enteredPin = savedInstanceState.getString("enteredpin", "");
             newPin = savedInstanceState.getString("newpin");
@@ -94,7 +93,7 @@ public final class PinLoginFragment extends BaseLockFragment
 
     @Override
     public final View onCreateView(LayoutInflater inflater,
-                                   ViewGroup container) {
+                                   ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_pinlogin, container, false);
         pinRow = rootView.findViewById(R.id.ll1);
@@ -142,9 +141,9 @@ public final class PinLoginFragment extends BaseLockFragment
 
     // Drawable for an empty PIN dot.
     private Drawable emptyDot() {
-        return f.a(i(),
+        return getResources().getDrawable(
                 R.drawable.ic_vector_circle_thin,
-                h().getTheme());
+                getActivity().getTheme());
     }
 
     /**
@@ -235,9 +234,9 @@ public final class PinLoginFragment extends BaseLockFragment
             for (int i = 0; i < dots.length; i++) {
                 if (i < len) {
                     dots[i].setImageDrawable(
-                            f.a(i(),
+                            getResources().getDrawable(
                                     R.drawable.ic_vector_circle,
-                                    h().getTheme()
+                                    getActivity().getTheme()
                             )
                     );
                 } else {
@@ -248,7 +247,7 @@ public final class PinLoginFragment extends BaseLockFragment
     }
 
     private void playShakeAnimation() {
-        Animation shake = AnimationUtils.loadAnimation(h(), R.anim.shake);
+        Animation shake = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
         pinRow.startAnimation(shake);
     }
 
@@ -267,7 +266,7 @@ public final class PinLoginFragment extends BaseLockFragment
     }
 
     @Override
-    public final void d(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         outState.putString("enteredpin", enteredPin);
         outState.putString("newpin", newPin);
     }

@@ -48,15 +48,15 @@ public final class UnlimitedPinFragment extends BaseLockFragment
 
     public static UnlimitedPinFragment newInstance(Bundle extras) {
         UnlimitedPinFragment f = new UnlimitedPinFragment();
-        f.e(extras);
+        f.setArguments(extras);
         return f;
     }
 
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        J = true;
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
         if (savedInstanceState != null) {
             enteredPin = savedInstanceState.getString("enteredpin", "");
             newPin = savedInstanceState.getString("newpin");
@@ -71,7 +71,7 @@ public final class UnlimitedPinFragment extends BaseLockFragment
 
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_pinlogin_unlimited, container, false);
         helpText = (TextView) rootView.findViewById(R.id.help);
         confirmButton = (Button) rootView.findViewById(R.id.button11);
@@ -83,7 +83,7 @@ public final class UnlimitedPinFragment extends BaseLockFragment
         } else {
             confirmButton.setVisibility(View.VISIBLE);
             // In unlock mode the same button shows the help string in upper case.
-            confirmButton.setText(a(R.string.help).toUpperCase());
+            confirmButton.setText(getString(R.string.help).toUpperCase());
             confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -142,7 +142,7 @@ public final class UnlimitedPinFragment extends BaseLockFragment
             }
         }
         rootView.findViewById(R.id.button10).setOnClickListener(this);
-        // Shows any PIN restored in a(Bundle).
+        // Shows any PIN restored in onCreate.
         updatePinField();
 
         if (newPin != null) {
@@ -180,7 +180,7 @@ public final class UnlimitedPinFragment extends BaseLockFragment
                 // Entries shorter than four digits are refused with an error on the field, and all
                 // state stays as it was.
                 if (enteredPin.length() < 4) {
-                    pinField.setError(a(R.string.pin_code_length_validation));
+                    pinField.setError(getString(R.string.pin_code_length_validation));
                     return;
                 }
                 if (setupMode) {
@@ -243,7 +243,7 @@ public final class UnlimitedPinFragment extends BaseLockFragment
     }
 
     private void playShakeAnimation() {
-        Animation shake = AnimationUtils.loadAnimation(h(), R.anim.shake);
+        Animation shake = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
         pinField.startAnimation(shake);
     }
 
@@ -263,18 +263,18 @@ public final class UnlimitedPinFragment extends BaseLockFragment
     }
 
     @Override
-    public final void d(Bundle outState) {
-        // The keys match those read in a(Bundle).
+    public final void onSaveInstanceState(Bundle outState) {
+        // The keys match those read in onCreate.
         outState.putString("enteredpin", enteredPin);
         outState.putString("newpin", newPin);
-        super.d(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public final void p() {
-        super.p();
+    public final void onResume() {
+        super.onResume();
         // Keep the soft keyboard hidden.
-        h().getWindow().setSoftInputMode(WindowManager.LayoutParams
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams
                 .SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 }

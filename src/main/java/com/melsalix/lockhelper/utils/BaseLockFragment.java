@@ -2,15 +2,15 @@ package com.melsalix.lockhelper.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.app.Fragment;
 import android.os.Bundle;
-import android.support.v4.b.i;
 
 import com.melsalix.lockhelper.fingerprint.FingerprintCallback;
 import com.melsalix.lockhelper.fingerprint.FingerprintHelper;
 
 import java.util.HashMap;
 
-public abstract class BaseLockFragment extends i implements FingerprintCallback {
+public abstract class BaseLockFragment extends Fragment implements FingerprintCallback {
 
     private FingerprintHelper         fingerprintHelper;
 
@@ -59,9 +59,9 @@ public abstract class BaseLockFragment extends i implements FingerprintCallback 
      * login from the arguments.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle args = this.p;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         setupMode = args != null && args.getBoolean("setup", false);
         helpMode = args != null && args.getBoolean("help", false);
         if (setupMode) {
@@ -74,15 +74,15 @@ public abstract class BaseLockFragment extends i implements FingerprintCallback 
             }
             eligibleKeys = new String[keys.length];
             for (int i = 0; i < keys.length; i++) {
-                String value = LockSettings.getInstance(g()).getStoredValue(keys[i]);
+                String value = LockSettings.getInstance(getContext()).getStoredValue(keys[i]);
                 if (value != null) {
                     eligibleKeys[i] = value;
                     keyByValue.put(eligibleKeys[i], keys[i]);
                 }
             }
 
-            if (LockSettings.getInstance(g()).prefs.getBoolean(LockSettings.FINGERPRINT, false)) {
-                fingerprintHelper = new FingerprintHelper(g(), this);
+            if (LockSettings.getInstance(getContext()).prefs.getBoolean(LockSettings.FINGERPRINT, false)) {
+                fingerprintHelper = new FingerprintHelper(getContext(), this);
             }
         }
     }
@@ -118,8 +118,8 @@ public abstract class BaseLockFragment extends i implements FingerprintCallback 
      * Starts listening for fingerprints, if a fingerprint helper exists.
      */
     @Override
-    public final void c() {
-        super.c();
+    public final void onStart() {
+        super.onStart();
         if (fingerprintHelper != null) {
             if (fingerprintHelper.authHelper != null) {
                 fingerprintHelper.authHelper.startListening();
@@ -137,8 +137,8 @@ public abstract class BaseLockFragment extends i implements FingerprintCallback 
      * Stops listening for fingerprints, if a fingerprint helper exists.
      */
     @Override
-    public final void d() {
-        super.d();
+    public final void onStop() {
+        super.onStop();
         if (fingerprintHelper != null) {
             try {
                 if (fingerprintHelper.authHelper != null) {
@@ -157,8 +157,8 @@ public abstract class BaseLockFragment extends i implements FingerprintCallback 
      * Releases the fingerprint scanner, if a fingerprint helper exists.
      */
     @Override
-    public final void q() {
-        super.q();
+    public final void onDestroy() {
+        super.onDestroy();
         if (fingerprintHelper != null) {
             if (fingerprintHelper.authHelper != null) {
                 fingerprintHelper.authHelper.onDestroy();
@@ -170,20 +170,20 @@ public abstract class BaseLockFragment extends i implements FingerprintCallback 
      * The host must implement {@link LockScreenInterface}.
      */
     @Override
-    public final void a(Context activity) {
-        super.a(activity);
+    public final void onAttach(Context activity) {
+        super.onAttach(activity);
         if (!(activity instanceof LockScreenInterface)) {
             throw new RuntimeException(activity.toString() + " must implement LockScreenInterface");
         }
-        lockScreenListener = (LockScreenInterface) h();
+        lockScreenListener = (LockScreenInterface) getActivity();
     }
 
     /**
      * Drops the reference to the host.
      */
     @Override
-    public final void a() {
-        super.a();
+    public final void onDetach() {
+        super.onDetach();
         lockScreenListener = null;
     }
 
@@ -246,7 +246,7 @@ public abstract class BaseLockFragment extends i implements FingerprintCallback 
     public final void savePassword(String key) {
         keyByValue.put(key, storageKey);
         eligibleKeys[0] = key;
-        LockSettings settings = LockSettings.getInstance(g());
+        LockSettings settings = LockSettings.getInstance(getContext());
         int lockType = getLockType();
         SharedPreferences.Editor editor = settings.prefs.edit();
         editor.putInt("locktype", lockType);

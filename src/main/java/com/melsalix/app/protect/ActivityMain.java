@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.crashlytics.android.Crashlytics;
 import com.google.weathers.R;
 import com.melsalix.app.protect.data.DatabaseHelper;
 import com.melsalix.app.protect.data.Prefs;
@@ -100,7 +101,7 @@ public class ActivityMain extends Activity {
         try {
             startActivity(new Intent(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS));
         } catch (Exception e) {
-            com.a.a.a_2.a(e);
+            Crashlytics.logException(e);
             result = false;
             ImageView iconImage = new ImageView(this);
             iconImage.setImageResource(R.drawable.image_enable_accessibility);

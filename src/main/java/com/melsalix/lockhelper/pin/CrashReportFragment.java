@@ -22,6 +22,8 @@ import com.melsalix.lockhelper.R;
 import com.melsalix.lockhelper.utils.BaseLockFragment;
 import com.melsalix.lockhelper.utils.LockSettings;
 
+import it.sephiroth.android.library.tooltip.Tooltip;
+
 /**
  * Lock screen styled as a crash report, lock type 3. The password is typed into the message field
  * and checked after every edit.
@@ -221,55 +223,55 @@ public final class CrashReportFragment extends BaseLockFragment {
      */
     private void showTooltip(View anchor) {
         Activity activity = getActivity();
-        it.sephiroth.android.library.tooltip.b_2.b_3 builder = new it.sephiroth.android.library.tooltip.b_2.b_3();
-        it.sephiroth.android.library.tooltip.b_2.e gravity = it.sephiroth.android.library.tooltip.b_2.e.TOP;
-        builder.a();
-        builder.i = null;
-        builder.c_3 = anchor;
-        builder.d = gravity;
+        Tooltip.Builder builder = new Tooltip.Builder();
+        Tooltip.Gravity gravity = Tooltip.Gravity.TOP;
+        builder.throwIfCompleted();
+        builder.point = null;
+        builder.anchorView = anchor;
+        builder.gravity = gravity;
 
-        it.sephiroth.android.library.tooltip.b_2.d closePolicy = it.sephiroth.android.library.tooltip.b_2.d.b;
-        builder.a();
-        builder.g = closePolicy.a;
-        builder.h = -1L;
+        Tooltip.ClosePolicy closePolicy = Tooltip.ClosePolicy.TOUCH_ANYWHERE;
+        builder.throwIfCompleted();
+        builder.closePolicy = closePolicy.flags;
+        builder.showDuration = -1L;
 
-        builder.a();
-        builder.o = 800L;
-        builder.a();
-        builder.j = 300L;
+        builder.throwIfCompleted();
+        builder.activateDelay = 800L;
+        builder.throwIfCompleted();
+        builder.showDelay = 300L;
 
         String text = getString(R.string.crash_screen_tooltip_help);
-        builder.a();
-        builder.b = text;
+        builder.throwIfCompleted();
+        builder.text = text;
 
         int styleId = R.style.TooltipStyle;
-        builder.a();
-        builder.n = 0;
-        builder.m = styleId;
+        builder.throwIfCompleted();
+        builder.defStyleAttr = 0;
+        builder.defStyleRes = styleId;
 
-        builder.a();
+        builder.throwIfCompleted();
         builder.k = false;
 
         int maxWidth = getResources().getDimensionPixelSize(R.dimen.tooltip_maxwidth);
-        builder.a();
-        builder.l = maxWidth;
+        builder.throwIfCompleted();
+        builder.maxWidth = maxWidth;
 
-        builder.a();
-        builder.u = false;
+        builder.throwIfCompleted();
+        builder.overlay = false;
 
-        it.sephiroth.android.library.tooltip.b_2.a_2 animation = it.sephiroth.android.library.tooltip.b_2.a_2.f;
-        builder.a();
-        builder.v = animation;
+        Tooltip.AnimationBuilder animation = Tooltip.AnimationBuilder.DEFAULT;
+        builder.throwIfCompleted();
+        builder.floatingAnimation = animation;
 
-        builder.a();
-        if (builder.v != null && !builder.v.d) {
+        builder.throwIfCompleted();
+        if (builder.floatingAnimation != null && !builder.floatingAnimation.completed) {
             throw new IllegalStateException("Builder not closed");
         }
 
-        builder.t = true;
-        builder.u = builder.u && builder.d != it.sephiroth.android.library.tooltip.b_2.e.CENTER;
+        builder.completed = true;
+        builder.overlay = builder.overlay && builder.gravity != Tooltip.Gravity.CENTER;
 
-        it.sephiroth.android.library.tooltip.b_2.a(activity, builder).a();
+        Tooltip.make(activity, builder).show();
     }
 
     @Override

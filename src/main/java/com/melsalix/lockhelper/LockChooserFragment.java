@@ -99,7 +99,7 @@ public final class LockChooserFragment extends DialogFragment {
     }
 
     /**
-     * When the target fragment is non-null it must implement OnLockTypeSelectedListener, or the cast throws. The
+     * When a target is set it must implement OnLockTypeSelectedListener, or the cast throws. The
      * fallback target is used only if instanceof passes; otherwise the choice is dropped.
      */
     private void onLockTypeSelected(DialogFragment fragment, int type) {
